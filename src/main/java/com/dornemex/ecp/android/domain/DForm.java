@@ -1,0 +1,4 @@
+package com.dornemex.ecp.android.domain;
+
+public class DForm {
+}

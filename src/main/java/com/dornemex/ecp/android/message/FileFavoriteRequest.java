@@ -1,0 +1,35 @@
+package com.dornemex.ecp.android.message;
+
+import com.dornemex.ecp.android.net.Pair;
+import com.dornemex.ecp.android.net.Request;
+
+public class FileFavoriteRequest extends Request {
+	private Integer inboxId;
+
+	public Integer getInboxId() {
+		return inboxId;
+	}
+
+	public void setInboxId(Integer inboxId) {
+		this.inboxId = inboxId;
+	}
+
+	public FileFavoriteRequest() {
+	}
+
+	public FileFavoriteRequest(Integer inboxId) {
+		this.inboxId = inboxId;
+	}
+
+	@Override
+	public Pair[] getParams() {
+		return new Pair[] { p("boxId", inboxId.intValue())};
+	}
+
+	@Override
+	public void genMetaData() {
+		mode = 1;
+		setTypeAndAction("/workflowModule/workflowfiles/attention", 1);
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.dornemex.ecp.android.message;
+
+import com.dornemex.ecp.android.net.Pair;
+import com.dornemex.ecp.android.net.Request;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 获取用户头像
+ */
+public class UserImgRequest extends Request {
+
+	private List<Integer> userIds;
+
+	public List<Integer> getUserIds() {
+		return userIds;
+	}
+
+	public void setUserIds(List<Integer> userIds) {
+		this.userIds = userIds;
+	}
+	
+	@Override
+	public JSONObject getPureJSON() throws Exception{
+		JSONObject req = new JSONObject();
+		JSONObject reqHeader = new JSONObject();
+		JSONArray resIds = new JSONArray(userIds);
+		req.put("reqBody", resIds);
+		req.put("reqHeader", reqHeader);
+		return req;
+	}
+
+	@Override
+	public Pair[] getParams() {
+		return null;
+	}
+
+	@Override
+	public void genMetaData() {
+		mode = 2;
+		setTypeAndAction("/workflowModule/images/getImageFiles", 1);
+	}
+
+}
