@@ -75,7 +75,7 @@ public abstract class HttpRemoter {
             Log.i(TAG, "Creating EMPServerRemoter...");
             ShellSPConfigModule sp = ShellSPConfigModule.getInstance();
             setupEMPServerEndPoint(sp.fetchString("", "empServerURL"));
-            regCloudOpToken(sp.fetchString("cloudOpToken"));
+            regCloudOpToken(sp.fetchString("", "cloudOpToken"));
             regEMPServerAcessToken(sp.fetchString("accessToken"));
             empserverRemoter = new EMPServerRemoter();
             empserverRemoter.init();

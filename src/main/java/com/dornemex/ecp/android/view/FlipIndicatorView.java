@@ -38,8 +38,8 @@ public class FlipIndicatorView extends View {
 		// that declaration changes which value each call reads.
 		radius = array.getDimension(2, 10.0f);
 		indicatorNumber = array.getInt(3, 1);
-		curColor = array.getColor(0, CUR_COLOR);
-		normalColor = array.getColor(1, NORMAL_COLOR);
+		curColor = array.getColor(1, CUR_COLOR);
+		normalColor = array.getColor(0, NORMAL_COLOR);
 		drawBg = array.getBoolean(4, true);
 		array.recycle();
 	}

@@ -168,7 +168,12 @@ public final class MessageUtils {
 			FileOutputStream decryFileOutStream = Cache.getContext()
 					.openFileOutput("voice", Context.MODE_PRIVATE);
 			FileInputStream encrypedInputStream = new FileInputStream(msg);
-			Utils.decrypt(encrypedInputStream, decryFileOutStream);
+			try {
+				Utils.decrypt(encrypedInputStream, decryFileOutStream);
+			} finally {
+				IOUtils.closeQuietly(encrypedInputStream);
+				IOUtils.closeQuietly(decryFileOutStream);
+			}
 			decryFile = Cache.getContext().getFileStreamPath("voice");
 		}
 		return decryFile;

@@ -77,7 +77,7 @@ public class ShellApplication extends FrontiaApplication {
 		return true;
 	}
 
-	protected String getProcessName() {
+	protected String getCurProcessName() {
 		int pID = android.os.Process.myPid();
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();

@@ -145,7 +145,7 @@ public class FileAttachActivity extends ActionBarActivity{
 	private void openFile(String path) {
 		// The MIME type is looked up from the lower-cased extension and is null when the extension
 		// is unknown.
-		String ext=MimeTypeMap.getSingleton().getMimeTypeFromExtension(attachment.getExtName().toLowerCase());
+		String ext=MimeTypeMap.getSingleton().getMimeTypeFromExtension(attachment.getFileExt().toLowerCase());
 		try {
 			Intent intent=new Intent(android.content.Intent.ACTION_VIEW);
 			Uri uri=Uri.fromFile(new File(path));

@@ -1,0 +1,59 @@
+package com.dornemex.ecp.android.message;
+
+import com.dornemex.ecp.android.net.Pair;
+import com.dornemex.ecp.android.net.Request;
+
+/**
+ * 登录工作流服务器
+ */
+public class LoginRequest extends Request {
+	private String username;
+	private String password;
+	private String appName;
+	private String mobileVer;
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public String getAppName() {
+		return appName;
+	}
+
+	public void setAppName(String appName) {
+		this.appName = appName;
+	}
+
+	public String getMobileVer() {
+		return mobileVer;
+	}
+
+	public void setMobileVer(String mobileVer) {
+		this.mobileVer = mobileVer;
+	}
+
+	@Override
+	public Pair[] getParams() {
+		return new Pair[] { p("username", username), p("password", password),
+				p("appName", appName), p("mobileVer", mobileVer) };
+	}
+
+	@Override
+	public void genMetaData() {
+		mode = 1;
+		setTypeAndAction("/loginModule", 0);
+	}
+
+}
