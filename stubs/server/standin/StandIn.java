@@ -1,6 +1,6 @@
 // Stand-in for the app's servers, which cannot be had here (PLAN.md "Stand-ins"): the auth server (mCloud, /mcloud/),
 // the app (EMP) server and the workflow (ECP) server (/easoa and /easoa/mobile), the enterprise directory (BOS, /3gol),
-// the APK download, the survey page, the feedback server (placeholder) and the usage log (/log.do).
+// the APK download, the survey page, the feedback server and the usage log (/log.do).
 // One handler on 127.0.0.1:6899 and 127.0.0.1:80 (the *.example names of stubs/hosts), data in State (seed.json).
 package standin;
 
@@ -83,6 +83,11 @@ public class StandIn {
 				+ URLEncoder.encode(message, StandardCharsets.UTF_8));
 	}
 
+	/** The next APK download fails (HTTP 500), as a broken connection would. */
+	public static void failNextDownload() {
+		control("apkfail");
+	}
+
 	/** The workflow server's state as JSON text (inbox, files, agents, favourites, registrations) for tests to check. */
 	public static String snapshot() {
 		return control("state");
@@ -104,13 +109,17 @@ public class StandIn {
 		final String path;
 		final Map<String, String> p = new HashMap<>();
 		JSONObject json;
+		byte[] upload; // the file part of a multipart/form-data body
 
 		Req(HttpExchange x) throws Exception {
 			h = x.getRequestHeaders();
 			path = URI.create(x.getRequestURI().getRawPath()).normalize().getPath();
 			form(x.getRequestURI().getRawQuery(), false); // the workflow client sends its query values unencoded
-			String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-			if (body.startsWith("{"))
+			byte[] raw = x.getRequestBody().readAllBytes();
+			String body = new String(raw, StandardCharsets.UTF_8).trim(), type = h.getFirst("Content-Type") + "";
+			if (type.startsWith("multipart/form-data"))
+				multipart(new String(raw, StandardCharsets.ISO_8859_1), type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1"));
+			else if (body.startsWith("{"))
 				json = new JSONObject(body);
 			else
 				form(body, true);
@@ -120,6 +129,21 @@ public class StandIn {
 			for (String kv : s == null || s.isEmpty() ? new String[0] : s.split("&")) {
 				int i = kv.indexOf('=');
 				p.put(dec(i < 0 ? kv : kv.substring(0, i), plusIsSpace), dec(i < 0 ? "" : kv.substring(i + 1), plusIsSpace));
+			}
+		}
+
+		/** Text parts into p (UTF-8), the file part into upload; s holds the body's bytes one char each. */
+		void multipart(String s, String boundary) {
+			for (String part : s.split(java.util.regex.Pattern.quote("--" + boundary))) {
+				int i = part.indexOf("\r\n\r\n");
+				if (i < 0)
+					continue;
+				String head = part.substring(0, i);
+				byte[] v = part.substring(i + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1); // less the \r\n before the next boundary
+				if (head.contains("filename="))
+					upload = v;
+				else
+					p.put(head.replaceFirst("(?s).*?\\bname=\"([^\"]*)\".*", "$1"), new String(v, StandardCharsets.UTF_8));
 			}
 		}
 
@@ -183,7 +207,9 @@ public class StandIn {
 		if (p.startsWith("/standin/"))
 			return admin(p.substring(9), r);
 		if (p.startsWith("/mcloud/pages/survey/"))
-			return surveyPage();
+			return surveyPage(r);
+		if (p.startsWith("/mcloud/download/") && state.seed.remove("apkFail") != null)
+			return text(500, "download failed");
 		if (p.startsWith("/mcloud/download/"))
 			return new Out(200, "application/vnd.android.package-archive", apk());
 		if (p.startsWith("/mcloud/"))
@@ -192,8 +218,10 @@ public class StandIn {
 			return json(bos(p.substring(5), r));
 		if (p.startsWith("/feedback/"))
 			return feedback(p.substring(9), r);
-		if (p.equals("/log.do"))
+		if (p.equals("/log.do")) {
+			state.usageLogs.add(r.p.get("text"));
 			return text(200, state.seed.optString("usageLog"));
+		}
 		if (p.endsWith("/workflowFileinbox_mobile_form_enter.jsp"))
 			return formPage(r);
 		if (p.endsWith("/workflowFileinbox_mobile_flowshow.jsp"))
@@ -220,11 +248,14 @@ public class StandIn {
 			State.put(state.seed.optJSONObject("instructions"), r.p.get("key"),
 					o("instruction", State.num(r.p.get("instruction")), "message", r.p.get("message")));
 			return text(200, "ok");
+		case "apkfail":
+			State.put(state.seed, "apkFail", true);
+			return text(200, "ok");
 		case "state":
 			JSONObject fav = o();
 			state.favourites.forEach((k, v) -> State.put(fav, k + "", new JSONArray(v)));
 			return json(o("inbox", new JSONArray(state.inbox), "files", new JSONArray(state.files), "agents", new JSONArray(state.agents),
-					"favourites", fav, "registrations", new JSONArray(state.registrations)));
+					"favourites", fav, "registrations", new JSONArray(state.registrations), "usageLogs", new JSONArray(state.usageLogs)));
 		}
 		return NOT_FOUND;
 	}
@@ -261,8 +292,11 @@ public class StandIn {
 			String key = all.has(r.p.get("deviceId") + "") ? r.p.get("deviceId") : no + "/" + user;
 			return ok(all.remove(key));
 		}
-		case "checkSurvey.action":
-			return ok(state.seed.optJSONObject("survey"));
+		case "checkSurvey.action": { // open until the user has submitted the survey page
+			JSONObject s = state.seed.optJSONObject("survey");
+			return ok(state.evaluated.contains(no + "/" + user) ? o("checkResult", "false", "questionnaireID", s.optString("questionnaireID"),
+					"logCode", s.optString("logCode")) : s);
+		}
 		}
 		// a licence application (ERROR_LICENCE's url) is always refused
 		return action.contains("licence") ? env(false, 1, "许可证申请未通过，请联系管理员", null) : null;
@@ -455,21 +489,44 @@ public class StandIn {
 	// ---- feedback server, survey page, APK ----
 
 	/**
-	 * Feedback server (http://feedback.example/feedback + /appfeedback/visitor/NAME.action): its protocol is defined with
-	 * the feedback client (emp.feedback); until then every action answers an ok envelope without data.
+	 * Feedback server (http://feedback.example/feedback): /appfeedback/visitor/NAME.action, form fields (sendFile multipart) with
+	 * cust3gNo and userName naming the user; JSON envelopes, but the media as encrypted bytes (errors 404); logos at /logo/ID.png.
 	 */
-	static Out feedback(String path, Req r) {
-		return json(ok(null));
+	static Out feedback(String path, Req r) throws Exception {
+		if (path.startsWith("/logo/")) {
+			JSONObject a = State.find(state.fbAccounts, "id", path.substring(6).replaceFirst("\\.png$", ""));
+			return a == null ? NOT_FOUND
+					: new Out(200, "image/png", Base64.getDecoder().decode(state.seed.optJSONObject("avatars").optString(a.optString("avatar"))));
+		}
+		String action = path.replaceFirst("^/appfeedback/visitor/(\\w+)\\.action$", "$1");
+		if (action.equals("getImageFile") || action.equals("getVoiceFile")) {
+			byte[] b = state.feedbackMedia(r.p.get("msgId"), action.equals("getImageFile") ? 1 : 3, r.p.get("cust3gNo") + "/" + r.p.get("userName"));
+			return b == null ? NOT_FOUND : new Out(200, "application/octet-stream", b);
+		}
+		try {
+			return json(ok(state.feedback(action, r.p, r.upload)));
+		} catch (State.Fail f) {
+			return f.code == 404 ? NOT_FOUND : json(env(false, f.code, f.getMessage(), null));
+		}
 	}
 
-	/** mcloud.example/mcloud/pages/survey/appEvaluation.jsp: scores, then EMP2.evaluate(), EMP3.warning() or EMP.feedback(). */
-	static Out surveyPage() {
+	/**
+	 * mcloud.example/mcloud/pages/survey/appEvaluation.jsp: scores; submitting posts the score back (mid = cust3gNo, userid),
+	 * which closes the survey for that user, then calls EMP2.evaluate(); no score: EMP3.warning(); EMP.feedback() opens the feedback.
+	 */
+	static Out surveyPage(Req r) {
+		if (r.p.containsKey("score")) {
+			state.evaluated.add(r.p.get("mid") + "/" + r.p.get("userid"));
+			return json(ok(null));
+		}
 		StringBuilder b = new StringBuilder("<h3>应用评价</h3><p>请为本应用打分：</p><p>");
 		for (int i = 5; i >= 1; i--)
 			b.append("<label><input type=\"radio\" name=\"score\" value=\"" + i + "\">" + i + "分</label> ");
 		return html("应用评价", b + "</p><button onclick=\"submitScore()\">提交评价</button>"
 				+ " <button onclick=\"EMP.feedback()\">意见反馈</button><script>function submitScore() {"
-				+ " if (document.querySelector('input[name=score]:checked')) EMP2.evaluate(); else EMP3.warning(); }</script>");
+				+ " var s = document.querySelector('input[name=score]:checked'); if (!s) { EMP3.warning(); return; }"
+				+ " var x = new XMLHttpRequest(); x.open('POST', location.href); x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');"
+				+ " x.onload = function() { EMP2.evaluate(); }; x.send('score=' + s.value); }</script>");
 	}
 
 	/** A stand-in package (a small stored zip), served with its Content-Length. */

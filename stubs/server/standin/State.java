@@ -1,6 +1,6 @@
 // Stand-in for the servers' data and for the workflow (ECP) server's own work: accounts, org tree, workflows,
 // files and inboxes from stubs/server/seed.json, sessions, and what to-do, send, return, assist, take back,
-// favourite and delegation do to that state. Not thread-safe: StandIn calls it under one lock.
+// favourite and delegation do to that state; the feedback server's conversations. Not thread-safe: StandIn calls it under one lock.
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -34,9 +34,12 @@ class State {
 	final JSONObject seed;
 	final List<JSONObject> customers, depts, users, workflows, files, inbox, agents;
 	final List<JSONObject> registrations = new ArrayList<>();
+	final List<String> usageLogs = new ArrayList<>(); // text of each usage report (/log.do)
 	final Map<String, Integer> sessions = new HashMap<>(); // token -> user id
 	final Map<String, String> peers = new HashMap<>(); // accessToken <-> tokenId of one app-server login
 	final Map<Integer, Set<Integer>> favourites = new HashMap<>();
+	final List<JSONObject> fbAccounts, fbMessages; // feedback server; a message's seq orders it (lastUpdateTime)
+	final Set<String> evaluated = new HashSet<>(); // cust3gNo/userName that submitted the survey page
 	int nextId = 1;
 	String msg; // rspHeader.msg of the last ECP call
 
@@ -58,6 +61,14 @@ class State {
 			inbox.add(o("inboxId", i, "fileId", i, "userId", b.optInt("userId"), "stepId", b.optInt("stepId"), "state", "todo",
 					"senderId", b.optInt("senderId"), "sendDate", date, "isRead", i % 3 == 0 ? 1 : 0));
 		}
+		JSONObject bw = seed.optJSONObject("bulkWorkflows");
+		for (int i = 0; i < bw.optInt("count"); i++) {
+			int id = bw.optInt("firstId") + i;
+			workflows.add(o("id", id, "name", String.format(bw.optString("name"), i + 1), "category", bw.optString("category"), "steps", new JSONArray()));
+			if (i < bw.optInt("delegated"))
+				agents.add(o("id", id, "userId", bw.optInt("userId"), "agentorId", bw.optInt("agentorId"), "workflowId", id,
+						"startDate", bw.optString("startDate"), "endDate", bw.optString("endDate"), "isAllFile", "2"));
+		}
 		for (JSONObject e : inbox)
 			nextId = Math.max(nextId, e.optInt("inboxId") + 1);
 		for (JSONObject a : agents)
@@ -69,6 +80,10 @@ class State {
 				favs(Integer.parseInt(k)).add((Integer) id);
 		}
 		ssoSessions();
+		fbAccounts = list(seed.optJSONObject("feedback").optJSONArray("accounts"));
+		fbMessages = list(seed.optJSONObject("feedback").optJSONArray("messages"));
+		for (JSONObject m : fbMessages)
+			put(m, "msgId", "m" + nextId, "seq", nextId++);
 	}
 
 	/** The seeded third-party (SSO) tokens count as sessions of their users. */
@@ -251,8 +266,13 @@ class State {
 		return null;
 	}
 
+	/** Adds the user's opinion; the same text just saved to the sign field (then sent again as leaveword) is kept once. */
 	void opinion(JSONObject e, String text) {
 		JSONObject f = file(e);
+		JSONArray ops = f.optJSONArray("opinions");
+		JSONObject last = ops == null || ops.length() == 0 ? null : ops.optJSONObject(ops.length() - 1);
+		if (last != null && text != null && text.trim().equals(last.optString("text")) && name(e.optInt("userId")).equals(last.optString("userName")))
+			return;
 		if (text != null && !text.trim().isEmpty())
 			(f.has("opinions") ? f : put(f, "opinions", new JSONArray())).optJSONArray("opinions").put(o("userName",
 					name(e.optInt("userId")), "stepName", step(e).optString("stepName"), "text", text.trim(), "time", now()));
@@ -362,9 +382,10 @@ class State {
 			boolean all = !"0".equals(p.get("isAll"));
 			int after = path.endsWith("NewList") && p.containsKey("inboxId") ? num(p.get("inboxId")) : 0;
 			List<JSONObject> l = filter(inbox, e -> e.optInt("userId") == uid && "todo".equals(e.optString("state"))
-					&& e.optInt("inboxId") > after && (all || file(e).optInt("approval") == 1));
+					&& (all || file(e).optInt("approval") == 1));
 			l.sort((a, b) -> b.optInt("inboxId") - a.optInt("inboxId"));
-			return page(l, p, "todoList", e -> item(e, true));
+			// count is the whole list's also for the new files: the client shows it in the title and pages by it
+			return put(page(filter(l, e -> e.optInt("inboxId") > after), p, "todoList", e -> item(e, true)), "count", l.size());
 		}
 		case "/workflowModule/workflowfiles/doneList": {
 			String type = String.valueOf(p.get("type")), key = p.get("key");
@@ -608,5 +629,59 @@ class State {
 				if (at.optInt("id") == id)
 					return at;
 		return null;
+	}
+
+	// ---- feedback server ----
+
+	/** A feedback action (getAccountList, getMessageList, send, sendFile) of the user cust3gNo/userName: its reply data. */
+	Object feedback(String action, Map<String, String> p, byte[] upload) {
+		String user = p.get("cust3gNo") + "/" + p.get("userName");
+		String pub = p.get("publicId") == null || p.get("publicId").isEmpty() ? fbAccounts.get(0).optString("id") : p.get("publicId");
+		List<JSONObject> mine = filter(fbMessages, m -> m.optString("user").equals(user));
+		switch (action) {
+		case "getAccountList": {
+			JSONArray l = new JSONArray();
+			for (JSONObject a : fbAccounts)
+				l.put(o("id", a.optString("id"), "name", a.optString("name"), "logoUrl", "http://feedback.example/feedback/logo/" + a.optString("id")
+						+ ".png", "unreadCount", filter(mine, m -> m.optString("publicId").equals(a.optString("id")) && m.optInt("direction") == 0
+								&& !m.optBoolean("read")).size()));
+			return o("list", l);
+		}
+		case "getMessageList": { // the account's messages after lastUpdateTime; all of them are read now
+			long last = p.get("lastUpdateTime") == null ? 0 : num(p.get("lastUpdateTime"));
+			JSONArray l = new JSONArray();
+			for (JSONObject m : filter(mine, m -> m.optString("publicId").equals(pub))) {
+				put(m, "read", true);
+				if (m.optLong("seq") > last) {
+					l.put(o("msgId", m.optString("msgId"), "publicId", pub, "direction", m.optInt("direction"), "msgType", m.optInt("msgType"),
+							"content", m.optString("content"), "msgLen", m.optInt("msgLen"), "sendTime", m.optString("sendTime")));
+					last = m.optLong("seq");
+				}
+			}
+			return o("lastUpdateTime", last + "", "list", l);
+		}
+		case "send":
+		case "sendFile": {
+			JSONObject m = o("msgId", "m" + nextId, "seq", nextId++, "publicId", pub, "user", user, "direction", 1, "msgType", num(p.get("msgType")),
+					"content", upload == null ? p.get("content") : "", "msgLen", num(p.get("msgLen")), "sendTime", now(), "read", true);
+			if (upload != null)
+				put(m, "base64", Base64.getEncoder().encodeToString(upload));
+			fbMessages.add(m);
+			return null;
+		}
+		default:
+			throw new Fail(404, "no such action: " + action);
+		}
+	}
+
+	/** The bytes of the user's image (msgType 1) or voice (3) message, AES/CBC encrypted as the client's Utils.decrypt undoes; null if none. */
+	byte[] feedbackMedia(String msgId, int msgType, String user) throws Exception {
+		JSONObject m = find(fbMessages, "msgId", msgId);
+		if (m == null || m.optInt("msgType") != msgType || !m.optString("user").equals(user) || !m.has("base64"))
+			return null;
+		Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("EmpFeedbackMedia".getBytes(StandardCharsets.UTF_8), "AES"),
+				new IvParameterSpec("EmpFeedbackIv016".getBytes(StandardCharsets.UTF_8)));
+		return c.doFinal(Base64.getDecoder().decode(m.optString("base64")));
 	}
 }

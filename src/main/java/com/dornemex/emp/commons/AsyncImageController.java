@@ -37,7 +37,7 @@ public class AsyncImageController extends Thread {
 				+ File.separator
 				+ "image"
 				+ File.separator
-				+ "cache";
+				+ "cache" + File.separator;
 
 		static {
 			ensureCachePath();
@@ -174,7 +174,7 @@ public class AsyncImageController extends Thread {
 				item = listview.getItemAtPosition(i);
 			} catch (Exception e) {
 			}
-			if (item != null && header.imageID == ((AsynImageSupport) item).imageID) {
+			if (item != null && header.imageID.equals(((AsynImageSupport) item).imageID)) {
 				// 在可显示范围
 				listview.post(new Runnable() {
 					@Override

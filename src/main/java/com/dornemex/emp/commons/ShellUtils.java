@@ -74,6 +74,7 @@ public final class ShellUtils {
         intent.setAction("com.dornemex.emp.login.embeded");
         intent.putExtra("kick_off", true);
         intent.setData(genIntentUri());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // ctx may be the application context
 
         ctx.startActivity(intent);
     }
@@ -96,6 +97,7 @@ public final class ShellUtils {
         intent.setAction("com.dornemex.emp.login.embeded");
         intent.putExtra("kick_off", true);
         intent.setData(genIntentUri());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // ctx may be the application context
 
         ctx.startActivity(intent);
     }

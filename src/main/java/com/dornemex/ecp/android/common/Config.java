@@ -31,7 +31,7 @@ public class Config {
 		Config.context = context;
 		SharedPreferences sp = context.getSharedPreferences(Constants.OA_USER_CONFIG, 0);
 		manualShown = sp.getBoolean("manualShown", false);
-		security = sp.getBoolean("isSecurity", false);
+		security = sp.getBoolean("security", false);
 		cust3gNum = sp.getString("cust3gNum", "");
 		customerName = sp.getString("customerName", "");
 		serverUrl = sp.getString("serverUrl", "");
@@ -41,6 +41,9 @@ public class Config {
 		remember = sp.getBoolean("remember", false);
 		autologin = sp.getBoolean("autologin", false);
 		token = sp.getString("token", "");
+		userId = sp.getString("userid", null);
+		attachMax = sp.getInt("attachMax", 8);
+		baidu_api_key = sp.getString("baidu_api_key", null);
 	}
 	
 	private static SharedPreferences.Editor prepare(){

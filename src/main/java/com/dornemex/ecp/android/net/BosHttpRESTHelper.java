@@ -59,10 +59,9 @@ public class BosHttpRESTHelper extends HttpRESTHelper {
 	 * 断开连接
 	 */
 	public static void shutdown(){
-		// The client is shut down but left non-null, so a later setup call does not create a new
-		// one.
 		if(httpClient != null){
 			httpClient.getConnectionManager().shutdown();
+			httpClient = null;
 		}
 	}
 

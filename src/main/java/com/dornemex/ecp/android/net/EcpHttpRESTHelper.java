@@ -82,6 +82,7 @@ public class EcpHttpRESTHelper extends HttpRESTHelper {
 	public static void shutdown(){
 		if(httpClient != null){
 			httpClient.getConnectionManager().shutdown();
+			httpClient = null;
 		}
 	}
 	

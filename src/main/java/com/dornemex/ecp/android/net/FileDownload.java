@@ -82,6 +82,9 @@ public class FileDownload {
 			// path and fileName are concatenated directly, so path must end with a separator.
 			if (util.delFile(path + fileName)) {
 				inputStream = FileDownload.getInputStreamFromURL(urlStr);
+				if (inputStream == null) {
+					return -1;
+				}
 				File resultFile = FileUtils.write2SDFromInput(path, fileName,
 						inputStream);
 				if (resultFile == null) {

@@ -62,11 +62,11 @@ public class FileHelper {
 		} else {
 			// 文件不存在，进行创建目录
 			String[] dirs = path.split("/");
-			String dirPath = "";
+			String dirPath = path.startsWith("/") ? "/" : "";
 			for (String dir : dirs) {
 				if (StringUtils.hasText(dir)) {
 					dirPath += dir + "/";
-					if (!isFileExist(dir)) {
+					if (!isFileExist(dirPath)) {
 						ret = newDir(dirPath);
 					}
 				}

@@ -95,7 +95,7 @@ public class FileUtils {
 			for (String dir : dirs) {
 				if (StringUtils.hasText(dir)) {
 					dirPath += dir + File.separator;
-					if (!isFileExist(SDPATH + File.separator + dir)) {
+					if (!isFileExist(SDPATH + File.separator + dirPath)) {
 						file = createSDDir(dirPath);
 					}
 				}

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.dravevex.utils.AndroidUtils;
@@ -74,6 +75,7 @@ public class ShellAppAppraiseActivity extends TraceActivity {
 
 	// 注册调用
 	class EvaluateClient {
+		@JavascriptInterface
 		public void evaluate() {
 			shellSPConfigModule.putBoolean(contextParam.getCurCust3gNo(), "isEvaluation", true);
 			AndroidUtils.Dialog.confirm(ShellAppAppraiseActivity.this, "评价结果", "评价结果已提交，感谢您的及时评价!", "取消", "确定",
@@ -90,6 +92,7 @@ public class ShellAppAppraiseActivity extends TraceActivity {
 	}
 
 	class FeedBackClient {
+		@JavascriptInterface
 		public void feedback() {
 			Intent intent = new Intent();
 			intent.setClass(ShellAppAppraiseActivity.this, FeedbackActivity.class);
@@ -98,6 +101,7 @@ public class ShellAppAppraiseActivity extends TraceActivity {
 	}
 
 	class WarningClient {
+		@JavascriptInterface
 		public void warning() {
 			AndroidUtils.Dialog.confirm(ShellAppAppraiseActivity.this, "提示", "请给评价项相符的评分,谢谢!", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {

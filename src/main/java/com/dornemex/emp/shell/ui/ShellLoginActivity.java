@@ -106,6 +106,9 @@ public class ShellLoginActivity extends TraceActivity {
 		shellContext.setCurCustName(custName);
 		shellContext.setCurUserName(userName);
 		shellContext.setCurPassword(password);
+		// 用户名密码登录,不再校验启动时带来的单点登录token
+		shellContext.setSsoMode(false);
+		shellContext.setSsoToken("");
 		onLoginEvent(custName, cust3gNo, userName, password);
 	}
 

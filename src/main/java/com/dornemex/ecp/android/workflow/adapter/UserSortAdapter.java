@@ -43,7 +43,7 @@ public class UserSortAdapter extends ArrayAdapter<User> {
 		TextView label = (TextView) row.findViewById(R.id.tv_username);
 		
 		
-		ImageView iv_remove = (ImageView) row.findViewById(R.id.iv_move);
+		ImageView iv_remove = (ImageView) row.findViewById(R.id.iv_del);
 		ImageView iv_logo = (ImageView) row.findViewById(R.id.iv_user_logo);
 		// The tag carries the row's position, so the click removes the user shown in this row.
 		iv_remove.setTag(position);

@@ -106,7 +106,10 @@ public class FileAttachActivity extends ActionBarActivity{
 				if (name.length() == 0 || !target.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
 					throw new IllegalArgumentException("Invalid attachment name: " + attachment.getName());
 				}
-				FileDownload.downFile(url,folder,name);
+				if (FileDownload.downFile(url,folder,name) != 0) {
+					AndroidUtils.toastShort("附件下载失败");
+					throw new java.io.IOException("download failed: " + url);
+				}
 				// This path must match the folder and name passed to downFile, because openFile
 				// builds its Uri from it.
 				return Environment.getExternalStorageDirectory()+ folder + name;

@@ -14,6 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -61,7 +62,7 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 	private FlowFile flowFile;
 	private String[] systemOpinion;
 	private String[] commonOpinion;
-	private String opinion;
+	private String opinion = "";
 	
 	private TextView tv_attach_count;
 	private Button btn_agree,btn_unagree,btn_more;
@@ -219,7 +220,7 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 	private void checkIn() {
 		trace("workflow_todo", "表单查看"); 
 		if (isApproval.equals(1)) {
-			 lcb = new ContinuedLoadingCallback(null, 2); 
+			 lcb = new ContinuedLoadingCallback(null, 3); 
 			DFormRequest req = new DFormRequest(inboxId);
 			MessageProcess.send(this, new EcpHttpRESTHelper(), req,
 					new DFormResponse(), new Callback<Response>() {
@@ -317,6 +318,7 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 				Log.d("HTML",html );  
 			} 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void validate(String result){
 				//result 为JSON字符串
 				Log.d("webView","resultxxx:"+result );  	
@@ -338,7 +340,7 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 				}
 				if(vali){
 					Log.d("webView","fieldVOs:"+fieldVOs );  
-					postForm();
+					runOnUiThread(new Runnable() { public void run() { postForm(); } });
 				}else{
 					AndroidUtils.toastShort(msg);
 				}
@@ -520,7 +522,7 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 	}
 	
 	private void postForm() {
-		if(fields.size()>0){
+		if(fields != null && fields.size()>0){
 			FlowFilePostRequest req = new FlowFilePostRequest();
 			req.setInboxId(inboxId);
 			
@@ -705,13 +707,13 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 		AsyncTaskUtils.doAsync(this, new Callable<String>(){
 			@Override
 			public String call()throws Exception {
-				wv_fileForm.loadUrl("javascript:validateMobileForm();");
 				return null;
 			}
 		}, new Callback<String>() {
 			@Override
 			public void onCallback(String pCallbackValue) {
 				Log.d("webview","callback");
+				wv_fileForm.loadUrl("javascript:validateMobileForm();");
 			}
 
 		});

@@ -54,7 +54,7 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 
 	private String currentList = "todo_allow";// 默认为我的待办
 	private int currentFileStatus = 1;
-	private int mCurrentLayoutState = 1;// 当前布局状态，取值 0 或 1
+	private int mCurrentLayoutState = 0;// 当前布局状态，取值 0 或 1
 
 	private View cTitle;
 	private View lTitle;
@@ -557,7 +557,7 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 	private void showQuitDialog(final boolean isLogout) {
 		Log.v("logout adasd:  ", "111111111111111111111111");
 
-		gotoSettingUI();
+		if (isLogout) gotoSettingUI(); else logout();
 	}
 
 	@Override
@@ -580,8 +580,7 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 		} else if ("about".equals(name)) {
 
 		} else if ("logout".equals(name)) {
-			// The flag is not read; both quit and logout open the shell settings screen and close
-			// this one.
+			// Logout opens the shell settings screen and closes this one.
 			showQuitDialog(true);
 		} else {
 			todoAdapter.setList(new ArrayList<FlowFile>());

@@ -39,6 +39,7 @@ import com.dornemex.ecp.android.net.MessageProcess;
 import com.dornemex.ecp.android.net.Pair;
 import com.dornemex.ecp.android.net.Response;
 import com.dornemex.ecp.android.utils.AndroidUtils;
+import com.dornemex.ecp.android.utils.AsyncTaskUtils;
 import com.dornemex.ecp.android.utils.Callback;
 import com.dornemex.ecp.android.utils.ContinuedLoadingCallback;
 import com.dornemex.ecp.android.utils.LoadingCallback;
@@ -52,16 +53,19 @@ import com.dornemex.ecp.android.workflow.adapter.CatalogAdapter;
 import com.dornemex.ecp.android.workflow.adapter.FlowFileAdapter;
 import com.dornemex.ecp.android.workflow.task.UserBehaviorsTask;
 import com.dornemex.ecp.android.workflow.utils.SettingUpdateStatus;
+import com.dornemex.emp.business.Instructions;
 import com.dornemex.emp.feedback.FeedBackController;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.dornemex.emp.shell.ui.ShellAppHomeActivity;
 import com.dornemex.emp.shell.ui.ShellSettingActivity;
+import com.dornemex.emp.shell.ui.support.ShellDialogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -156,11 +160,27 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 
 		setHandler.postDelayed(runnable, 10000);
 		ShellAppHomeActivity.regLogoutReceiver(this, receiver);
+		ShellDialogUtils.showEvaluationDialog(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Instructions.checkInstructions(this); // 执行M云下发给本设备的指令
 	}
 	private void updateSettingUI() {
-		if (SettingUpdateStatus.getIsNeedUpdate(this)) {
-			cAdapter.notifyDataSetInvalidated();
-		}
+		// 查询反馈是网络请求，不能在UI线程执行
+		AsyncTaskUtils.doAsync(this, new Callable<Boolean>() {
+			public Boolean call() {
+				return SettingUpdateStatus.getIsNeedUpdate(FileListSlidingActivity.this);
+			}
+		}, new Callback<Boolean>() {
+			public void onCallback(Boolean changed) {
+				if (changed) {
+					cAdapter.notifyDataSetInvalidated();
+				}
+			}
+		});
 	}
 
 	BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -304,7 +324,7 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 		plv_todolist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (position <= todoAdapter.getList().size()) {
+				if (position > 0 && position <= todoAdapter.getList().size()) {
 					FlowFile flowFile = (FlowFile) todoAdapter.getList().get(
 							position - 1);
 					todoAdapter.setSelectItem(flowFile.getInboxId());
@@ -319,7 +339,6 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 	}
 
 	private void jumpActivity(String name) {
-		currentList = name;
 
 		if ("agent".equals(name)) {
 
@@ -334,7 +353,7 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 		} else if ("logout".equals(name)) {
 
 			showQuitDialog(true);
-		} else {
+		} else if (todoAdapter != null) { // 列表在登录成功后才建立
 			todoAdapter.setList(new ArrayList<FlowFile>());
 			changeView(name);
 			scrollView.clickMenuBtn();

@@ -329,6 +329,7 @@ public class FlowAgentListActivity extends ActionBarActivity {
             public void onCallback(Response pCallbackValue) {
                 List<AgentInfo> agentList = ((AgentFlowResponse) pCallbackValue).getAgents();
                 agentCount = ((AgentFlowResponse) pCallbackValue).getCount();
+                agentSelected.clear(); // the rows are new: cancelled ones must not stay selected
                 ai.setList(agentList);
                 ai.setSelected(agentSelected);
                 ai.setEdit(isEdit);

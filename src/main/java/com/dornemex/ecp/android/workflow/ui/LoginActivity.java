@@ -124,7 +124,7 @@ public class LoginActivity extends TrackActivity {
 		String jmp_serverUrl = getIntent().getStringExtra("serverUrl");
 		ssoToken = getIntent().getStringExtra("token");
 
-		if (StringUtils.hasText(jmp_cust3gNo) && StringUtils.hasText(ssoToken)) {
+		if (StringUtils.hasText(jmp_cust3gNo) && StringUtils.hasText(ssoToken) && StringUtils.hasText(jmp_serverUrl)) {
 			Constants.IS_JUMP_FROM_OTHERS_APP = true;
 			EcpHttpRESTHelper.setup(jmp_serverUrl, Constants.REST_PATH);
 			Config.setToken(ssoToken);
@@ -143,7 +143,7 @@ public class LoginActivity extends TrackActivity {
 							Config.setUserId(resp.getUserId().toString());
 							Config.setDisplayName(resp.getDisplayName());
 							Config.setAttachMax(resp.getAttachMaxSize());
-							EcpHttpRESTHelper.setToken(ssoToken);
+							EcpHttpRESTHelper.setToken(resp.getTokenId());
 							gotoTodoActivity();
 						}
 					});
@@ -188,7 +188,7 @@ public class LoginActivity extends TrackActivity {
 			Config.setUserName(username);
 			Config.setPassword(password);
 
-			String url = "http://203.0.113.10:7890/easoa";
+			String url = com.dornemex.common.push.Utils.getMetaValue(this, "demo_server_url");
 			Config.setServerUrl(url);
 			EcpHttpRESTHelper.setup(url, Constants.REST_PATH);
 			loginECP();

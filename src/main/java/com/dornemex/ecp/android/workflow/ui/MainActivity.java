@@ -65,7 +65,7 @@ public class MainActivity extends TrackActivity {
 		ssoToken = getIntent().getStringExtra("token");
 		
 		if(StringUtils.hasText(jmp_cust3gNo)
-				&& StringUtils.hasText(ssoToken)){
+				&& StringUtils.hasText(ssoToken) && StringUtils.hasText(jmp_serverUrl)){
 			Constants.IS_JUMP_FROM_OTHERS_APP = true;
 			EcpHttpRESTHelper.setup(jmp_serverUrl, Constants.REST_PATH);
 			
@@ -87,7 +87,7 @@ public class MainActivity extends TrackActivity {
 					Config.setUserId(resp.getUserId().toString());
 					Config.setDisplayName(resp.getDisplayName());
 					Config.setAttachMax(resp.getAttachMaxSize());
-					EcpHttpRESTHelper.setToken(ssoToken);
+					EcpHttpRESTHelper.setToken(resp.getTokenId());
 					ssoLoginStatus = true;
 				}
 			});
@@ -95,7 +95,6 @@ public class MainActivity extends TrackActivity {
 		
 		if(StringUtils.hasText(jmp_cust3gNo)){
 			Constants.IS_JUMP_FROM_OTHERS_APP = true;
-			ssoLoginStatus = true;
 		}
 	}
 	

@@ -229,6 +229,7 @@ public class OrgSearchActivity extends ActionBarActivity {
 			org = null;
 		} else {
 			fiv.setIndicatorNumber(orgStack.size() - 1);
+			fiv.showPrev();
 			org = orgStack.removeFirst();
 		}
 		return org;

@@ -27,7 +27,7 @@ public class SettingUpdateStatus {
 		}
 		boolean NeedUpdate = instance.isNeedUpdate();
 		Log.v("instance.isNeedUpdate(): ", String.valueOf(NeedUpdate));
-		if(hasNew != instance.isNeedUpdate()){
+		if(hasNew != NeedUpdate){
 			hasNew = NeedUpdate;
 			return true;
 		}else{
