@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.dornemex.emp.shell.module.ShellContextParamsModule;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,6 +59,24 @@ public class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * The shell's signed-in user of customer 10001 handed to AppHomeActivity, which logs in to the
+	 * workflow server (Config and EcpHttpRESTHelper then hold its URL and token) and opens the list.
+	 */
+	public static void workflowLogin(String user) {
+		ShellContextParamsModule sc = ShellContextParamsModule.getInstance();
+		sc.setServerUrl("http://127.0.0.1:6899/easoa/mobile");
+		sc.setCurCustName("华东示例科技有限公司");
+		sc.setCurCust3gNo("10001");
+		sc.setCurUserName(user);
+		sc.setCurPassword("123456");
+		Activity home = start(new Intent(RuntimeEnvironment.getApplication(), AppHomeActivity.class));
+		if (!waitFor(home::isFinishing, 10000)) {
+			throw new AssertionError("workflow login failed for " + user);
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
 	/** Starts the next activity the app asked for, or returns null when it asked for none. */

@@ -31,8 +31,6 @@ import com.dornemex.ecp.android.domain.Step;
 import com.dornemex.ecp.android.domain.User;
 import com.dornemex.ecp.android.message.DoneListRequest;
 import com.dornemex.ecp.android.message.DoneListResponse;
-import com.dornemex.ecp.android.message.LoginRequest;
-import com.dornemex.ecp.android.message.LoginResponse;
 import com.dornemex.ecp.android.message.NextStepRequest;
 import com.dornemex.ecp.android.message.NextStepResponse;
 import com.dornemex.ecp.android.message.TodoListRequest;
@@ -282,23 +280,8 @@ public class ApprovalTest {
 
 	// ---- helpers ----
 
-	/** Signs in on the workflow server as AppHomeActivity does, leaving URL and token in Config and the helper. */
 	private static void login(String user) {
-		String url = "http://127.0.0.1:6899/easoa/mobile";
-		Config.setServerUrl(url);
-		EcpHttpRESTHelper.setup(Config.getServerUrl(), "");
-		LoginRequest req = new LoginRequest();
-		req.setUsername(user);
-		req.setPassword("123456");
-		req.setAppName(Constants.APP_NAME);
-		req.setMobileVer("1.0");
-		EcpHttpRESTHelper.setToken("");
-		EcpHttpRESTHelper.clearCookie();
-		LoginResponse resp = new LoginResponse();
-		new EcpHttpRESTHelper().doRequest(req, resp);
-		assertTrue(resp.getError() + resp.getExceptionMsg(), resp.isOk());
-		Config.setToken(resp.getTokenId());
-		EcpHttpRESTHelper.setToken(Config.getToken());
+		AppHost.workflowLogin(user);
 	}
 
 	private static FlowFile todo(int inboxId) {

@@ -18,11 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.dornemex.ecp.android.common.Config;
-import com.dornemex.ecp.android.common.Constants;
-import com.dornemex.ecp.android.message.LoginRequest;
-import com.dornemex.ecp.android.message.LoginResponse;
-import com.dornemex.ecp.android.net.EcpHttpRESTHelper;
 import com.dornemex.ecp.android.workflow.adapter.AgentInfoAdapter;
 import com.dornemex.ecp.android.workflow.adapter.FlowAgentAdapter;
 import com.dornemex.ecp.android.workflow.ui.FlowAgentListActivity;
@@ -180,20 +175,7 @@ public class DelegationTest {
 
 	/** The workflow sign-in as AppHomeActivity does it, then the delegation list as the file list opens it. */
 	private static Activity agents(String user) {
-		Config.setServerUrl("http://127.0.0.1:6899/easoa/mobile");
-		EcpHttpRESTHelper.setup(Config.getServerUrl(), "");
-		LoginRequest req = new LoginRequest();
-		req.setUsername(user);
-		req.setPassword("123456");
-		req.setAppName(Constants.APP_NAME);
-		req.setMobileVer("1.0");
-		EcpHttpRESTHelper.setToken("");
-		EcpHttpRESTHelper.clearCookie();
-		LoginResponse resp = new LoginResponse();
-		new EcpHttpRESTHelper().doRequest(req, resp);
-		assertTrue(resp.getErrorCode() + " " + resp.getError() + resp.getExceptionMsg(), resp.isOk());
-		Config.setToken(resp.getTokenId());
-		EcpHttpRESTHelper.setToken(Config.getToken());
+		AppHost.workflowLogin(user);
 		return AppHost.start(new Intent(RuntimeEnvironment.getApplication(), FlowAgentListActivity.class));
 	}
 

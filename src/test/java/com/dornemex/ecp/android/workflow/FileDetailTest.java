@@ -39,7 +39,6 @@ import com.dornemex.ecp.android.workflow.ui.FileReturnActivity;
 import com.dornemex.ecp.android.workflow.ui.FileSpecialFinishActivity;
 import com.dornemex.ecp.android.workflow.ui.FileSpecialGetbackActivity;
 import com.dornemex.ecp.android.workflow.ui.FileWorkflowActivity;
-import com.dornemex.emp.shell.module.ShellContextParamsModule;
 
 import java.io.File;
 import java.io.InputStream;
@@ -250,17 +249,8 @@ public class FileDetailTest {
 
 	// ---- the app's own steps ----
 
-	/** The shell's signed-in user handed to AppHomeActivity, which logs in to the workflow server. */
 	private void login(String user) {
-		ShellContextParamsModule sc = ShellContextParamsModule.getInstance();
-		sc.setServerUrl("http://127.0.0.1:6899/easoa/mobile");
-		sc.setCurCustName("华东示例科技有限公司");
-		sc.setCurCust3gNo("10001");
-		sc.setCurUserName(user);
-		sc.setCurPassword("123456");
-		Activity home = AppHost.start(new Intent(app, AppHomeActivity.class));
-		assertTrue(AppHost.waitFor(home::isFinishing, 10000));
-		shadowOf(app).clearNextStartedActivities();
+		AppHost.workflowLogin(user);
 	}
 
 	private static List<FlowFile> todos() {
