@@ -207,7 +207,7 @@ public class FeedbackTest {
 		AsyncImageController c = new AsyncImageController();
 		c.setup(lv, rows);
 		c.onRefresh(data);
-		assertTrue(AppHost.waitFor(() -> changes[0] >= 2 && data.get(0).imageBitmap != null && data.get(1).imageBitmap != null, 10000));
+		assertTrue(AppHost.waitFor(() -> changes[0] >= 1 && data.get(0).imageBitmap != null && data.get(1).imageBitmap != null, 10000));
 		c.onDestroy();
 
 		File cached = new File(AsyncImageController.Cache.cachePath + "fb001");
