@@ -17,11 +17,18 @@ public class CustomDialogOkNo extends Dialog {
 	private Button noBtn;
 
 	public CustomDialogOkNo(Context context) {
+		this(context, R.layout.shell_dialog_content_ok_no, R.id.idDialogOkNoContent, R.id.idDialogOkNoBtnOK, R.id.idDialogOkNoBtnNO);
+	}
+
+	/**
+	 * 同样的内容和两个按钮放在另一个布局中
+	 */
+	protected CustomDialogOkNo(Context context, int layoutId, int contentId, int okId, int noId) {
 		super(context, R.style.custom_dialog_style);
-		setContentView(R.layout.shell_dialog_content_ok_no);
-		contentTV = (TextView) findViewById(R.id.idDialogOkNoContent);
-		okBtn = (Button) findViewById(R.id.idDialogOkNoBtnOK);
-		noBtn = (Button) findViewById(R.id.idDialogOkNoBtnNO);
+		setContentView(layoutId);
+		contentTV = (TextView) findViewById(contentId);
+		okBtn = (Button) findViewById(okId);
+		noBtn = (Button) findViewById(noId);
 	}
 
 	public void setMessage(String msg) {
