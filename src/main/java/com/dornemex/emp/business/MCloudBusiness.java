@@ -238,12 +238,12 @@ public class MCloudBusiness {
 			break;
 		case MCloudInstructionInfo.INSTRUCTION_LOCK:
 			ShellUtils.broadcastLogoutEvent(ctx);
-			ShellUtils.kickOffToLoginShellActivity(ctx);
+			ShellUtils.kickOffToLoginShellActivity(ctx, info.message);
 			break;
 		case MCloudInstructionInfo.INSTRUCTION_ERASE:
 			((ShellApplication) ctx.getApplicationContext()).onEraseData();
 			ShellUtils.broadcastLogoutEvent(ctx);
-			ShellUtils.kickOffToLoginShellActivity(ctx);
+			ShellUtils.kickOffToLoginShellActivity(ctx, info.message);
 			break;
 		}
 	}

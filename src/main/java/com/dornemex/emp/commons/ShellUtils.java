@@ -65,7 +65,7 @@ public final class ShellUtils {
         shllcontext.setCurPassword("");
     }
 
-    public static void kickOffToLoginShellActivity(Context ctx) {
+    public static void kickOffToLoginShellActivity(Context ctx, String message) {
 
         clearEmpContext();
 
@@ -73,6 +73,7 @@ public final class ShellUtils {
 
         intent.setAction("com.dornemex.emp.login.embeded");
         intent.putExtra("kick_off", true);
+        intent.putExtra("message", message);
         intent.setData(genIntentUri());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // ctx may be the application context
 

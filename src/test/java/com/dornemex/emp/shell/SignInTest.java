@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dornemex.ecp.android.common.Config;
 import com.dornemex.ecp.android.workflow.AppHomeActivity;
 import com.dornemex.ecp.android.workflow.AppHost;
 import com.dornemex.ecp.android.workflow.AppLoginActivity;
@@ -23,7 +24,6 @@ import com.dornemex.emp.business.Instructions;
 import com.dornemex.emp.net.HttpRemoter;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
-import com.dornemex.emp.shell.ui.ShellApplication;
 import com.dornemex.emp.shell.ui.ShellSettingActivity;
 import com.dornemex.emp.shell.ui.support.CustomDialogConfirm;
 import com.dornemex.emp.shell.ui.support.CustomDialogOkNo;
@@ -54,12 +54,13 @@ public class SignInTest {
 		StandIn.reset();
 	}
 
-	/** A fresh process has checked no instructions yet (the pace guard's static outlives a test here). */
+	/** A fresh process has checked no instructions yet and holds no password (these statics outlive a test here). */
 	@Before
-	public void freshInstructionPace() throws Exception {
+	public void freshProcess() throws Exception {
 		Field f = Instructions.class.getDeclaredField("checkTime");
 		f.setAccessible(true);
 		f.set(null, 0L);
+		ShellContextParamsModule.getInstance().setCurPassword(null);
 	}
 
 	@Test
@@ -137,9 +138,23 @@ public class SignInTest {
 		assertTrue(String.valueOf(login), login instanceof AppLoginActivity);
 		assertEquals("forged", login.getIntent().getStringExtra("third_token"));
 
-		sso.putString("third_token", "sso-token-zhangsan");
-		Activity home = startsFromSplash(sso);
-		assertTrue(String.valueOf(home), home instanceof AppHomeActivity);
+		sso.putString("cust3gNo", "10002");
+		sso.putString("identity", "chenjun");
+		sso.putString("third_token", "sso-token-chenjun");
+		assertTrue(startsFromSplash(sso) instanceof AppHomeActivity);
+		Activity list = AppHost.awaitNext(10000);
+		assertTrue(String.valueOf(list), list instanceof FileListSlidingActivity);
+		assertEquals("21", Config.getUserId());
+
+		Bundle form = new Bundle(); // the userName / password / token form
+		form.putString("cust3gNo", "10001");
+		form.putString("userName", "zhangsan");
+		form.putString("password", "123456");
+		form.putString("token", "sso-token-zhangsan");
+		assertTrue(startsFromSplash(form) instanceof AppHomeActivity);
+		list = AppHost.awaitNext(10000);
+		assertTrue(String.valueOf(list), list instanceof FileListSlidingActivity);
+		assertEquals("1", Config.getUserId());
 	}
 
 	@Test
@@ -220,16 +235,6 @@ public class SignInTest {
 	}
 
 	@Test
-	public void timeOutBringsTheLoginScreenWithKickOff() {
-		((ShellApplication) RuntimeEnvironment.getApplication()).onTimeOut();
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-		assertTrue(next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-		Activity login = AppHost.follow();
-		assertTrue(String.valueOf(login), login instanceof AppLoginActivity);
-		assertEquals(login.getString(R.string.alert_session_time_out), alert(null));
-	}
-
-	@Test
 	public void eraseInstructionWipesTheDataAndKicksOff() throws Exception {
 		save("10001", "zhangsan", "123456", true);
 		StandIn.instruct("10001/zhangsan", 3, "本设备的数据已被管理员清除");
@@ -241,6 +246,7 @@ public class SignInTest {
 		Activity login = AppHost.awaitNext(10000);
 		assertTrue(String.valueOf(login), login instanceof AppLoginActivity);
 		assertTrue(login.getIntent().getBooleanExtra("kick_off", false));
+		assertEquals("本设备的数据已被管理员清除", alert(null));
 		assertFalse(kept.exists());
 		assertNull(ShellSPConfigModule.getInstance().getLatestCustSP());
 	}

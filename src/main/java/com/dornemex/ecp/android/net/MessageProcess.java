@@ -3,7 +3,6 @@ package com.dornemex.ecp.android.net;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import com.dornemex.ecp.android.common.Config;
 import com.dornemex.ecp.android.common.Constants;
@@ -14,7 +13,7 @@ import com.dornemex.ecp.android.utils.AsyncTaskUtils;
 import com.dornemex.ecp.android.utils.Callback;
 import com.dornemex.ecp.android.utils.LoadingCallback;
 import com.dornemex.ecp.android.utils.StringUtils;
-import com.dornemex.ecp.android.workflow.AppLoginActivity;
+import com.dornemex.emp.shell.ui.ShellApplication;
 import com.dornemex.ecp.android.workflow.R;
 
 import java.util.concurrent.Callable;
@@ -191,12 +190,8 @@ public class MessageProcess {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						Intent timeoutInt = new Intent();
-						// CLEAR_TOP finishes the activities above an existing login activity
-						// instead of stacking a new one on top.
-						timeoutInt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						timeoutInt.setClass(context, AppLoginActivity.class);
-						context.startActivity(timeoutInt);
+						// The shell kicks off to the login screen and broadcasts the logout, which closes the lists.
+						((ShellApplication) context.getApplicationContext()).onTimeOut();
 					}
 				});
 		dialog.show();

@@ -52,8 +52,11 @@ public class AppHomeActivity extends ShellAppHomeActivity {
 		req.setAppName(Constants.APP_NAME);
 		req.setMobileVer(Constants.getAppVersionName(this));
 		// The old token and cookies are cleared so this login request carries nothing from an
-		// earlier session.
-		EcpHttpRESTHelper.setToken("");
+		// earlier session; after single sign-on it carries the single-sign-on token instead.
+		ShellContextParamsModule shellContext = ShellContextParamsModule.getInstance();
+		if (shellContext.isSsoMode())
+			Config.setToken(shellContext.getSsoToken());
+		EcpHttpRESTHelper.setToken(shellContext.isSsoMode() ? shellContext.getSsoToken() : "");
 		EcpHttpRESTHelper.clearCookie();
 		MessageProcess.send(this, new EcpHttpRESTHelper(), req,
 				new LoginResponse(), new Callback<Response>() {

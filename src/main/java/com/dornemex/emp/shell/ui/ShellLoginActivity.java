@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * 登录界面:选择企业,输入用户名和密码,由M云认证后登录EMPServer.
- * 由action com.dornemex.emp.login.embeded 打开,extras kick_off=true 表示会话超时被踢下线.
+ * 由action com.dornemex.emp.login.embeded 打开,extras kick_off=true 表示被踢下线:会话超时,或设备指令(锁定、擦除)时 message 为其提示.
  * 
  */
 public class ShellLoginActivity extends TraceActivity {
@@ -78,7 +78,8 @@ public class ShellLoginActivity extends TraceActivity {
 		});
 
 		if (getIntent().getBooleanExtra("kick_off", false)) {
-			ShellDialogUtils.alert(this, AndroidUtils.s(R.string.alert_session_time_out));
+			String message = getIntent().getStringExtra("message"); // a lock or erase instruction's own words
+			ShellDialogUtils.alert(this, StringUtils.isBlank(message) ? AndroidUtils.s(R.string.alert_session_time_out) : message);
 		}
 	}
 

@@ -109,6 +109,7 @@ public class ShellSplashActivity extends Activity {
 			startIndicator.setText(new StringBuilder(ssoCust3gNo).append(":").append(ssoUserName).toString());
 			shellContext.setCurCust3gNo(ssoCust3gNo);
 			shellContext.setCurUserName(ssoUserName);
+			shellContext.setCurPassword(ssoPassword);
 			shellContext.setSsoMode(true);
 			shellContext.setSsoToken(ssoToken);// 保存token
 			shellContext.setSsoTokenType(ssoTokenType);

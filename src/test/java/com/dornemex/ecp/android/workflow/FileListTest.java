@@ -2,6 +2,7 @@ package com.dornemex.ecp.android.workflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -31,6 +33,7 @@ import android.widget.ViewFlipper;
 
 import com.dornemex.ecp.android.common.Config;
 import com.dornemex.ecp.android.domain.FlowFile;
+import com.dornemex.ecp.android.utils.PicCache;
 import com.dornemex.ecp.android.view.MenuHorizontalScrollView;
 import com.dornemex.ecp.android.view.PullToRefreshListView;
 import com.dornemex.ecp.android.workflow.adapter.FlowFileAdapter;
@@ -72,6 +75,7 @@ public class FileListTest {
 	public void setUp() {
 		StandIn.start();
 		StandIn.reset();
+		PicCache.resetCache();
 	}
 
 	@Test
@@ -95,14 +99,26 @@ public class FileListTest {
 		main.findViewById(R.id.title_list).findViewById(R.id.actionbar_right).performClick();
 		assertTrue(AppHost.waitFor(() -> "会话已过期，请重新登录".equals(message(ShadowAlertDialog.getLatestAlertDialog())), 10000));
 		click(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals(AppLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(main.isFinishing()); // the logout broadcast closes the list
+		Activity login = AppHost.follow();
+		assertTrue(String.valueOf(login), login instanceof AppLoginActivity);
+		Dialog alert = ShadowDialog.getLatestDialog();
+		assertEquals(login.getString(R.string.alert_session_time_out), ((TextView) alert.findViewById(R.id.idDialogConfirmContent)).getText().toString());
+		alert.findViewById(R.id.idDialogConfirmBtnOK).performClick();
+		((EditText) login.findViewById(R.id.inputName)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.inputPassword)).setText("123456");
+		login.findViewById(R.id.loginSubmitBtn).performClick();
+		assertTrue(AppHost.awaitNext(10000) instanceof AppHomeActivity);
+		assertTrue(AppHost.awaitNext(10000) instanceof FileListSlidingActivity);
 	}
 
 	@Test
 	public void todoListsShowRowsPageAndFetchNewFiles() {
 		FileListSlidingActivity main = main("zhangsan");
 		PullToRefreshListView list = main.findViewById(R.id.plv_todolist);
+		assertTrue(AppHost.waitFor(() -> PicCache.getCachePic("2") != null, 10000));
 		View row = adapter(main).getView(2, null, list);
+		assertSame(PicCache.getCachePic("2"), ((BitmapDrawable) ((ImageView) row.findViewById(R.id.iv_sender_logo)).getDrawable()).getBitmap());
 		assertEquals("关于2024年度预算调整的请示", text(row, R.id.tv_todo_filename));
 		assertEquals("李四", text(row, R.id.tv_todo_sender));
 		assertEquals("2024-05-06 09:30", text(row, R.id.tv_todo_sendDate));
@@ -126,8 +142,12 @@ public class FileListTest {
 		assertEquals(main.getString(R.string.file_get_new, "1"), ShadowToast.getTextOfLatestToast());
 		assertEquals(main.getString(R.string.file_list_todo_all, 23), title(main));
 
+		send("lisi", 111, 13, 1); // the refresh shows it; a pull after it finds nothing newer
 		main.findViewById(R.id.title_list).findViewById(R.id.actionbar_right).performClick();
 		assertTrue(AppHost.waitFor(() -> rows(main).size() == 15, 10000));
+		list.setSelection(0);
+		drag(list, 50, 650);
+		assertFalse(AppHost.waitFor(() -> rows(main).size() != 15, 2000));
 	}
 
 	@Test
@@ -310,9 +330,11 @@ public class FileListTest {
 		return (FlowFileAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	/** The titles of the list's files. */
+	/** The titles of the list's files (none while the list has no adapter: it gets one from the workflow login's reply). */
 	static List<String> rows(Activity main) {
 		List<String> l = new ArrayList<>();
+		if (((ListView) main.findViewById(R.id.plv_todolist)).getAdapter() == null)
+			return l;
 		for (FlowFile f : adapter(main).getList())
 			l.add(f.getFileName());
 		return l;

@@ -1,6 +1,7 @@
 package com.dornemex.ecp.android.workflow.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dornemex.ecp.android.domain.FlowFile;
+import com.dornemex.ecp.android.utils.PicCache;
 import com.dornemex.ecp.android.workflow.R;
 
 import java.util.List;
@@ -177,8 +179,13 @@ public class FlowFileAdapter extends BaseAdapter {
 		}
 		
 		fViewHolder.iv_sender_logo = (ImageView) convertView.findViewById(R.id.iv_sender_logo);
-		// Every sender gets the same icon, reset on each bind.
-		fViewHolder.iv_sender_logo.setImageResource(R.drawable.ico_male);
+		// The sender's picture once the list's getUserPic has cached it, else the default icon;
+		// set on each bind.
+		Bitmap senderPic = PicCache.getCachePic(String.valueOf(flowFile.getSenderId()));
+		if (senderPic != null)
+			fViewHolder.iv_sender_logo.setImageBitmap(senderPic);
+		else
+			fViewHolder.iv_sender_logo.setImageResource(R.drawable.ico_male);
 		
 		if(selectItem == flowFile.getInboxId())
 			fViewHolder.selected.setVisibility(View.VISIBLE);

@@ -424,7 +424,7 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 				todoAdapter.setTodo(true);
 				refreshComplete();
 				if (newList.size() > 0) {
-					getUserPic(newList);
+					getUserPic(FileListActivity.this, newList, todoAdapter);
 					AndroidUtils.toastShort(getString(R.string.file_get_new, String.valueOf(newList.size())));
 				}
 				refreshTitle(listCount);
@@ -459,7 +459,7 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 					refreshComplete("");
 				}
 				if (moreList.size() > 0) {
-					getUserPic(moreList);
+					getUserPic(FileListActivity.this, moreList, todoAdapter);
 				}
 				refreshTitle(listCount);
 			}
@@ -493,7 +493,7 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 					refreshComplete("");
 				}
 				if (moreList.size() > 0) {
-					getUserPic(moreList);
+					getUserPic(FileListActivity.this, moreList, todoAdapter);
 				}
 
 			}
@@ -645,7 +645,7 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
-	private void getUserPic(List<FlowFile> files) {
+	static void getUserPic(Context ctx, List<FlowFile> files, final FlowFileAdapter todoAdapter) {
 		ArrayList<Integer> ids = new ArrayList<Integer>();
 		// A local head image is cached directly; only senders with neither a local image nor a
 		// cached one are requested. A sender appearing in several files is added once per file.
@@ -662,7 +662,7 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 		if (!ids.isEmpty()) {
 			UserImgRequest req = new UserImgRequest();
 			req.setUserIds(ids);
-			MessageProcess.send(this, new EcpHttpRESTHelper(), req, new UserImgResponse(), new Callback<Response>() {
+			MessageProcess.send(ctx, new EcpHttpRESTHelper(), req, new UserImgResponse(), new Callback<Response>() {
 
 				@Override
 				public void onCallback(Response pCallbackValue) {

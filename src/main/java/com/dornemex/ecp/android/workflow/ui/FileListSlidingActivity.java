@@ -623,6 +623,9 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 						Log.d("todo-listCount", String.valueOf(listCount));
 						Log.d("todo-todoAdapter",
 								String.valueOf(todoAdapter.getList().size()));
+						if (startItem == 0 && moreList.size() > 0) {
+							firstId = moreList.get(0).getInboxId();
+						}
 						if (listCount > todoAdapter.getList().size()) {
 							hasMore = true;
 						}
@@ -724,8 +727,7 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 	}
 
     private void getUserPic(List<FlowFile> files) {
-
-        
+        FileListActivity.getUserPic(this, files, todoAdapter);
     }
 	/**
 	 * 显示退出对话框
