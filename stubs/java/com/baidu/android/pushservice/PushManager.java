@@ -10,20 +10,13 @@ import android.content.Context;
  */
 public class PushManager {
 	private static boolean started;
-	private static String apiKey;
 
 	public static void startWork(Context context, int loginType, String key) {
 		started = true;
-		apiKey = key;
 	}
 
 	public static boolean isPushEnabled(Context context) {
 		return started;
-	}
-
-	/** The key of the last startWork, as the service was given it. */
-	public static String getApiKey() {
-		return apiKey;
 	}
 
 	public static void activityStarted(Context context) {

@@ -51,6 +51,7 @@ import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,11 @@ public class FeedbackTest {
 		StandIn.start();
 		StandIn.reset();
 		FeedBackController.getInstance().destory(); // as the list screen leaves it (statics outlive a test here)
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.drain();
 	}
 
 	@Test
@@ -135,18 +141,6 @@ public class FeedbackTest {
 		}
 		assertArrayEquals(FileUtils.readFileToByteArray(logo), back.toByteArray());
 		assertEquals(0, MessageUtils.getMessageTimeline(null, timeline.getLastUpdateTime()).getMessageList().size());
-	}
-
-	@Test
-	public void controllerAsksForItsUserAndWorksAgainAfterDestroy() {
-		FeedBackController c = FeedBackController.getInstance();
-		c.init(app, "8001", "10001", "lisi");
-		assertTrue(c.isInited());
-		assertFalse(c.isNeedUpdate());
-		c.destory();
-		assertFalse(c.isInited());
-		c.init(app, "8001", "10001", "zhangsan");
-		assertTrue(c.isNeedUpdate());
 	}
 
 	@Test

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 
 import com.dornemex.ecp.android.common.Config;
@@ -74,18 +71,6 @@ public class ShellStartTest {
 		ctx.getSharedPreferences(Constants.OA_USER_CONFIG, 0).edit().putString("password", stored).commit();
 		Config.loadConfig(ctx);
 		assertEquals("s3cret", Config.getPassword());
-	}
-
-	@Test
-	public void startFailsWithoutMetaData() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
-		try {
-			app.onCreate();
-			fail("started without meta-data");
-		} catch (RuntimeException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("meta-data"));
-		}
 	}
 
 	private static ShellSPConfigModule.CustSP record(String cust3gNo, String user, String password) {

@@ -35,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class SignInTest {
 	public void setUp() {
 		StandIn.start();
 		StandIn.reset();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.drain();
 	}
 
 	/** A fresh process has checked no instructions yet and holds no password (these statics outlive a test here). */

@@ -13,40 +13,20 @@ public class DeviceRegisterRequest extends Request {
     private String userName;
     private String memo;
 
-    public String getCust3gNo() {
-        return cust3gNo;
-    }
-
     public void setCust3gNo(String cust3gNo) {
         this.cust3gNo = cust3gNo;
-    }
-
-    public String getAppClientId() {
-        return appClientId;
     }
 
     public void setAppClientId(String appClientId) {
         this.appClientId = appClientId;
     }
 
-    public String getDeviceId() {
-        return deviceId;
-    }
-
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
     public void setUserName(String userName) {
         this.userName = userName;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 
     public void setMemo(String memo) {

@@ -12,32 +12,16 @@ public class LoginRequest extends Request {
 	private String appName;
 	private String mobileVer;
 
-	public String getUsername() {
-		return username;
-	}
-
 	public void setUsername(String username) {
 		this.username = username;
-	}
-
-	public String getPassword() {
-		return password;
 	}
 
 	public void setPassword(String password) {
 		this.password = password;
 	}
 
-	public String getAppName() {
-		return appName;
-	}
-
 	public void setAppName(String appName) {
 		this.appName = appName;
-	}
-
-	public String getMobileVer() {
-		return mobileVer;
 	}
 
 	public void setMobileVer(String mobileVer) {

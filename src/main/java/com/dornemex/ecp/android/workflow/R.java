@@ -1082,6 +1082,7 @@ public final class R {
         public static final int flow_not_agent = 0x7f0800cc;
         public static final int flowfile_search_hint = 0x7f0800c4;
         public static final int org_search_hint = 0x7f0800c3;
+        public static final int org_selected = 0x7f0800f0;
         public static final int gzit_dialog_alert_cancel = 0x7f080012;
         public static final int gzit_dialog_alert_ok = 0x7f080011;
         public static final int gzit_dialog_alert_title = 0x7f080010;

@@ -350,7 +350,7 @@ public final class ShellContextParamsModule {
 			setAppActionContext(info.metaData.getString("shell_action_context"));
 			setmCloudEndPoint(info.metaData.getString("mcloud_endpoint"));
 			setmCloudEndPointIp(info.metaData.getString("mcloud_endpoint_ip")); 
-		} catch (PackageManager.NameNotFoundException | NullPointerException e) { // no meta-data at all: the load fails
+		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return false;
 		}

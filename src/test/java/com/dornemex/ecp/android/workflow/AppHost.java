@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
@@ -100,6 +102,16 @@ public class AppHost {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Lets the app's background requests (AsyncTask's pool) finish and their results run, until the
+	 * pool stays idle: a reply that outlives its test would land in the next one.
+	 */
+	public static void drain() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		int[] quiet = { 0 };
+		waitFor(() -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0) >= 3, 10000);
 	}
 
 	/** Waits for the app to start an activity and starts it. */

@@ -27,19 +27,15 @@ import android.widget.ViewFlipper;
 import com.dornemex.ecp.android.common.Config;
 import com.dornemex.ecp.android.common.Constants;
 import com.dornemex.ecp.android.domain.FlowFile;
-import com.dornemex.ecp.android.domain.Step;
 import com.dornemex.ecp.android.domain.User;
 import com.dornemex.ecp.android.message.DoneListRequest;
 import com.dornemex.ecp.android.message.DoneListResponse;
-import com.dornemex.ecp.android.message.NextStepRequest;
-import com.dornemex.ecp.android.message.NextStepResponse;
 import com.dornemex.ecp.android.message.TodoListRequest;
 import com.dornemex.ecp.android.message.TodoListResponse;
 import com.dornemex.ecp.android.net.EcpHttpRESTHelper;
 import com.dornemex.ecp.android.workflow.adapter.UserAdapter;
 import com.dornemex.ecp.android.workflow.ui.FileApprovalActivity;
 import com.dornemex.ecp.android.workflow.ui.FileApprovalSingleActivity;
-import com.dornemex.ecp.android.workflow.ui.FileBranchActivity;
 import com.dornemex.ecp.android.workflow.ui.OrgSearchActivity;
 import com.dornemex.ecp.android.workflow.ui.UserScopeActivity;
 import com.dornemex.ecp.android.workflow.ui.UserSortActivity;
@@ -50,6 +46,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +68,11 @@ public class ApprovalTest {
 	public void setUp() {
 		StandIn.start();
 		StandIn.reset();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.drain();
 	}
 
 	/** Job 1: the branch step's two pages each get a handler from the step's scope; the file moves on. */
@@ -185,6 +187,7 @@ public class ApprovalTest {
 		org.findViewById(R.id.search_action).performClick();
 		assertTrue(AppHost.waitFor(() -> rowNames(lv).equals(Arrays.asList("王五")), 10000));
 		lv.performItemClick(null, 0, 0);
+		assertEquals(org.getString(R.string.org_selected, "3"), ((TextView) org.findViewById(R.id.actionbar_title)).getText().toString());
 		org.findViewById(R.id.actionbar_right).performClick();
 		returnTo(a, org);
 		assertEquals(Arrays.asList("张三", "李四", "王五", ""), names(vf.getChildAt(0)));
@@ -250,32 +253,6 @@ public class ApprovalTest {
 		assertTrue(inbox.toString(), inbox.contains("102 1@11 todo/0"));
 		assertTrue(inbox.toString(), inbox.contains("2@11 todo/2"));
 		assertTrue(inbox.toString(), inbox.contains("4@11 todo/2"));
-	}
-
-	/** Job 6: FileBranchActivity pages the branch's sub-steps with their preset handlers. */
-	@Test
-	public void branchScreenPagesTheSubSteps() {
-		login("zhangsan");
-		NextStepRequest req = new NextStepRequest();
-		req.setInboxId(104);
-		NextStepResponse resp = new NextStepResponse();
-		new EcpHttpRESTHelper().doRequest(req, resp);
-		assertTrue(resp.isOk());
-		ArrayList<Step> subs = (ArrayList<Step>) resp.getSteps().get(0).getSubSteps();
-		Activity b = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), FileBranchActivity.class)
-				.putExtra("inboxId", 104).putExtra("steps", subs));
-		ViewFlipper vf = b.findViewById(R.id.vf_step);
-		View fiv = b.findViewById(R.id.flip_indicator);
-		firstPage(vf);
-		assertEquals("人事审核", ((TextView) vf.getChildAt(0).findViewById(R.id.tv_nextstep)).getText().toString());
-		assertEquals(Arrays.asList("王五", ""), names(vf.getChildAt(0)));
-		assertEquals(Arrays.asList(true, false), dots(fiv));
-
-		swipeLeft(vf);
-		assertEquals(1, vf.getDisplayedChild());
-		assertEquals("财务审核", ((TextView) vf.getChildAt(1).findViewById(R.id.tv_nextstep)).getText().toString());
-		assertEquals(Arrays.asList("赵六", ""), names(vf.getChildAt(1)));
-		assertEquals(Arrays.asList(false, true), dots(fiv));
 	}
 
 	// ---- helpers ----

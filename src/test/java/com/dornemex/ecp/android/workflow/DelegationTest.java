@@ -30,6 +30,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class DelegationTest {
 	public void setUp() {
 		StandIn.start();
 		StandIn.reset();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.drain();
 	}
 
 	/** Job 1: the not-delegated tab first (headers and flows), then the delegated tab; each pages at the bottom. */

@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ public class FileDetailTest {
 	public void setUp() {
 		StandIn.start();
 		StandIn.reset();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.drain();
 	}
 
 	@Test

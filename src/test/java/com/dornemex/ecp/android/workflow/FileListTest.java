@@ -55,6 +55,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,11 @@ public class FileListTest {
 		StandIn.start();
 		StandIn.reset();
 		PicCache.resetCache();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.drain();
 	}
 
 	@Test

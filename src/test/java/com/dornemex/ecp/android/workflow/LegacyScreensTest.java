@@ -69,6 +69,7 @@ public class LegacyScreensTest {
 	/** The single sign-on flag is process-wide: leave it off for the tests that follow. */
 	@After
 	public void tearDown() {
+		AppHost.drain();
 		Constants.IS_JUMP_FROM_OTHERS_APP = false;
 	}
 

@@ -171,10 +171,12 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 	private void updateSettingUI() {
 		// 查询反馈是网络请求，不能在UI线程执行
 		AsyncTaskUtils.doAsync(this, new Callable<Boolean>() {
+			@Override
 			public Boolean call() {
 				return SettingUpdateStatus.getIsNeedUpdate(FileListSlidingActivity.this);
 			}
 		}, new Callback<Boolean>() {
+			@Override
 			public void onCallback(Boolean changed) {
 				if (changed) {
 					cAdapter.notifyDataSetInvalidated();

@@ -124,7 +124,7 @@ public class LoginActivity extends TrackActivity {
 		String jmp_serverUrl = getIntent().getStringExtra("serverUrl");
 		ssoToken = getIntent().getStringExtra("token");
 
-		if (StringUtils.hasText(jmp_cust3gNo) && StringUtils.hasText(ssoToken) && StringUtils.hasText(jmp_serverUrl)) {
+		if (StringUtils.hasText(jmp_cust3gNo) && StringUtils.hasText(ssoToken)) {
 			Constants.IS_JUMP_FROM_OTHERS_APP = true;
 			EcpHttpRESTHelper.setup(jmp_serverUrl, Constants.REST_PATH);
 			Config.setToken(ssoToken);

@@ -65,7 +65,7 @@ public class MainActivity extends TrackActivity {
 		ssoToken = getIntent().getStringExtra("token");
 		
 		if(StringUtils.hasText(jmp_cust3gNo)
-				&& StringUtils.hasText(ssoToken) && StringUtils.hasText(jmp_serverUrl)){
+				&& StringUtils.hasText(ssoToken)){
 			Constants.IS_JUMP_FROM_OTHERS_APP = true;
 			EcpHttpRESTHelper.setup(jmp_serverUrl, Constants.REST_PATH);
 			

@@ -75,7 +75,7 @@ public class OrgSearchActivity extends ActionBarActivity {
 	
 	private void initView(){
 		initActionBar();
-		setActionTitle(getString(R.string.scope_selected, String.valueOf(selected.size())));
+		setActionTitle(getString(R.string.org_selected, String.valueOf(selected.size())));
 		iv_right.setText(R.string.finish);
 		iv_right.setVisibility(View.VISIBLE);
 		iv_right.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class OrgSearchActivity extends ActionBarActivity {
 						}
 						notifyData();
 					}
-					setActionTitle(getString(R.string.scope_selected, String.valueOf(selected.size())));
+					setActionTitle(getString(R.string.org_selected, String.valueOf(selected.size())));
 				}
 			}
 		});
