@@ -13,8 +13,8 @@ import com.dornemex.ecp.android.utils.AsyncTaskUtils;
 import com.dornemex.ecp.android.utils.Callback;
 import com.dornemex.ecp.android.utils.LoadingCallback;
 import com.dornemex.ecp.android.utils.StringUtils;
-import com.dornemex.emp.shell.ui.ShellApplication;
 import com.dornemex.ecp.android.workflow.R;
+import com.dornemex.emp.shell.ui.ShellApplication;
 
 import java.util.concurrent.Callable;
 

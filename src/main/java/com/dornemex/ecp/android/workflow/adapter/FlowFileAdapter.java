@@ -1,8 +1,8 @@
 package com.dornemex.ecp.android.workflow.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.database.DataSetObserver;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
