@@ -187,6 +187,13 @@ public class LegacyScreensTest {
 		assertTrue(new File(PhotoUtils.genPhotoCacheFileName("3")).exists());
 		tap(catalog, 0, 0);
 		assertEquals(1, vf.getDisplayedChild());
+		AppHost.waitFor(() -> FileListTest.rows(files).size() == 3, 10000);
+		FileListTest.send("lisi", 108, 13, 1); // the refresh shows it; a pull after it finds nothing newer
+		files.findViewById(R.id.title_list).findViewById(R.id.actionbar_right).performClick();
+		AppHost.waitFor(() -> FileListTest.rows(files).size() == 4, 10000);
+		list.setSelection(0);
+		FileListTest.drag(list, 50, 650);
+		assertFalse(AppHost.waitFor(() -> FileListTest.rows(files).size() != 4, 2000));
 		files.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(0, vf.getDisplayedChild());
 		tap(catalog, 3, 0);

@@ -447,6 +447,9 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 				listCount = ((TodoListResponse) pCallbackValue).getCount();
 				Log.d("todo-listCount", String.valueOf(listCount));
 				Log.d("todo-todoAdapter", String.valueOf(todoAdapter.getList().size()));
+				if (startItem == 0 && moreList.size() > 0) {
+					firstId = moreList.get(0).getInboxId();
+				}
 				if (listCount > todoAdapter.getList().size()) {
 					hasMore = true;
 				}
