@@ -188,7 +188,7 @@ public class LegacyScreensTest {
 		tap(catalog, 0, 0);
 		assertEquals(1, vf.getDisplayedChild());
 		AppHost.waitFor(() -> FileListTest.rows(files).size() == 3, 10000);
-		FileListTest.send("lisi", 108, 13, 1); // the refresh shows it; a pull after it finds nothing newer
+		FileListTest.send("lisi", 108, 13, 1); // a new file for zhangsan: the refresh shows it, a pull after it finds nothing newer
 		files.findViewById(R.id.title_list).findViewById(R.id.actionbar_right).performClick();
 		AppHost.waitFor(() -> FileListTest.rows(files).size() == 4, 10000);
 		list.setSelection(0);
