@@ -108,7 +108,7 @@ public abstract class Response implements Message {
         error = json.getString("error");
         errorCode = json.getInt("errorCode");
 
-        if ((!success) && error == null) {
+        if ((!success) && (error == null || json.isNull("error"))) { // a JSON null reads as the text "null"
             error = "服务器返回未知错误！";
         }
 

@@ -206,6 +206,10 @@ public class VersionDownloader implements Runnable {
             int hasRead = 0;
 
             while (true) {
+                if (isInterrupted()) { // the listener has heard onInterrupt: nothing follows it
+                    httpPost.abort();
+                    return false;
+                }
                 int count = is.read(temp);
                 if (count == -1)
                     break;

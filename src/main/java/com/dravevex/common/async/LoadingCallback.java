@@ -50,6 +50,7 @@ public interface LoadingCallback {
         public void hideLoading() {
             if (this.loadingDialog != null) {
                 this.loadingDialog.dismiss();
+                this.loadingDialog = null;
             }
         }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,8 @@ public class FeedbackTest {
 		assertEquals(1, accounts.get(0).getUnreadCount());
 		PublicAccount news = accounts.get(1);
 		assertEquals(0, news.getUnreadCount());
+		for (int i = 0; i < 5; i++) // a missing logo leaves no connection leased (the pool has 5 per route)
+			assertNull(MessageUtils.getHeaderFileFromServer("none", news.getLogoUrl() + "-none"));
 		File logo = MessageUtils.getHeaderFileFromServer(news.getId(), news.getLogoUrl());
 		assertEquals(24, MessageUtils.getHeaderData(news.getId()).getWidth());
 

@@ -22,6 +22,7 @@ import com.dornemex.ecp.android.workflow.AppLoginActivity;
 import com.dornemex.ecp.android.workflow.ui.FileListSlidingActivity;
 import com.dornemex.emp.business.Instructions;
 import com.dornemex.emp.net.HttpRemoter;
+import com.dornemex.emp.net.VersionDownloader;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
 import com.dornemex.emp.shell.ui.ShellSettingActivity;
@@ -34,7 +35,10 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -219,6 +223,27 @@ public class SignInTest {
 		NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
 		assertTrue(nm.getNotificationChannel("apk_download") != null); // the progress was shown
 		assertEquals(0, shadowOf(nm).size());
+
+		// a download cancelled while its data arrives ends there: its listener hears nothing after onInterrupt
+		List<String> heard = new CopyOnWriteArrayList<>();
+		VersionDownloader d = new VersionDownloader().setUrl("http://127.0.0.1:6899/mcloud/download/workflow.apk");
+		d.setListener(new VersionDownloader.FetcherListener() {
+			public void onReceive(int totalBytes, int fetchedBytes) {
+				if (heard.isEmpty())
+					d.interrupt();
+			}
+			public void onFinish(File file) {
+				heard.add("finish");
+			}
+			public void onError() {
+				heard.add("error");
+			}
+			public void onInterrupt() {
+				heard.add("interrupt");
+			}
+		}).start();
+		assertTrue(AppHost.waitFor(() -> !heard.isEmpty(), 10000));
+		assertFalse(AppHost.waitFor(() -> heard.size() > 1, 2000));
 	}
 
 	@Test
@@ -246,6 +271,7 @@ public class SignInTest {
 		StandIn.instruct("10001/zhangsan", 3, "本设备的数据已被管理员清除");
 		File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "kept.txt");
 		assertTrue(kept.createNewFile());
+		FileUtils.deleteDirectory(new File(ShellContextParamsModule.getInstance().getAppDataDir())); // its clean fails: the other steps still run
 		assertTrue(startsFromSplash(null) instanceof AppHomeActivity);
 		Activity list = AppHost.awaitNext(10000);
 		assertTrue(String.valueOf(list), list instanceof FileListSlidingActivity);

@@ -55,6 +55,7 @@ public final class MessageUtils {
 			HttpResponse response = httpclient.execute(httpget);
 			int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode != 200) {
+				httpget.abort();
 				Log.d(TAG, "FeedBack.MessageUtils download failed! statuscode:"
 						+ statusCode + " :" + logoUrl);
 				logoFile = null;
@@ -118,8 +119,9 @@ public final class MessageUtils {
 		FileInputStream encrypedInputStream = null;
 		File decryFile = null;
 		FileInputStream decryFileInStream = null;
+		FileOutputStream decryFileOutStream = null;
 		try {
-			FileOutputStream decryFileOutStream = Cache.getContext()
+			decryFileOutStream = Cache.getContext()
 					.openFileOutput("image", Context.MODE_PRIVATE);
 			encrypedInputStream = new FileInputStream(image);
 			Utils.decrypt(encrypedInputStream, decryFileOutStream);
@@ -131,6 +133,7 @@ public final class MessageUtils {
 			Log.e(TAG, e.getMessage(), e);
 			return null;
 		} finally {
+			IOUtils.closeQuietly(decryFileOutStream);
 			IOUtils.closeQuietly(encrypedInputStream);
 			IOUtils.closeQuietly(decryFileInStream);
 			if(decryFile != null) decryFile.delete();

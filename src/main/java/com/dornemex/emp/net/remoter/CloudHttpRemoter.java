@@ -70,6 +70,8 @@ public class CloudHttpRemoter extends HttpRemoter {
 				if (req instanceof AuthRequest) {
 					resp.setErrorCode(AuthResponse.ERROR_MCLOUD_AUTH);
 
+				} else {
+					resp.raiseException("网络请求失败，请检查您的网络");
 				}
 			}
 

@@ -3,6 +3,7 @@ package com.dornemex.emp.shell.ui;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -57,7 +58,7 @@ public class ShellAppAppraiseActivity extends TraceActivity {
 		webview.getSettings().setUseWideViewPort(true);// 将图片调整到适合webview的大小
 		webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		webview.setScrollbarFadingEnabled(false);// 设置滚动条的样式
-		webview.getSettings().getBuiltInZoomControls();
+		webview.getSettings().setBuiltInZoomControls(true);
 		webview.addJavascriptInterface(new FeedBackClient(), "EMP");// 反馈
 		webview.addJavascriptInterface(new EvaluateClient(), "EMP2");// 评分结果提交
 		webview.addJavascriptInterface(new WarningClient(), "EMP3");// 空评分结果提交
@@ -68,8 +69,8 @@ public class ShellAppAppraiseActivity extends TraceActivity {
 		String mid = contextParam.getCurCust3gNo();
 		String userid = contextParam.getCurUserName();
 		String device = "android";
-		webview.loadUrl(String.format(url, appid, version, mid, userid, device, questionnaireID, logCode,
-				contextParam.getDeviceID()));
+		webview.loadUrl(String.format(url, Uri.encode(appid), Uri.encode(version), Uri.encode(mid), Uri.encode(userid), device,
+				Uri.encode(questionnaireID), Uri.encode(logCode), Uri.encode(contextParam.getDeviceID())));
 		MobclickAgent.onEvent(this, "productEval");
 	}
 

@@ -122,14 +122,19 @@ public class ShellApplication extends FrontiaApplication {
 	public void onEraseData() {
 		try {
 			ShellContextParamsModule shellContext = ShellContextParamsModule.getInstance();
-			// first erase data in sdcard.
-			FileUtils.cleanDirectory(new File(shellContext.getAppDataDir()));
+			// first erase data in sdcard; a failure here or in the second step keeps no later step from running.
+			try {
+				FileUtils.cleanDirectory(new File(shellContext.getAppDataDir()));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			// second erase data in /data/data/...
 			FileUtils.cleanDirectory(getFilesDir());
-			// third erase shared preferences in /data/data/...
-			ShellSPConfigModule.getInstance().removeCurrentSP();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// third erase shared preferences in /data/data/...
+			ShellSPConfigModule.getInstance().removeCurrentSP();
 		}
 	}
 }
