@@ -88,6 +88,11 @@ public class StandIn {
 		control("apkfail");
 	}
 
+	/** The next attachment download breaks off halfway through its body, as a dropped connection would. */
+	public static void cutNextAttachment() {
+		control("attachcut");
+	}
+
 	/** The workflow server's state as JSON text (inbox, files, agents, favourites, registrations) for tests to check. */
 	public static String snapshot() {
 		return control("state");
@@ -156,6 +161,7 @@ public class StandIn {
 		final int status;
 		final String type;
 		final byte[] body;
+		int sent = -1; // bytes of the body sent before the connection drops; -1: all
 
 		Out(int status, String type, byte[] body) {
 			this.status = status;
@@ -197,8 +203,8 @@ public class StandIn {
 		}
 		x.getResponseHeaders().set("Content-Type", out.type);
 		x.sendResponseHeaders(out.status, out.body.length == 0 ? -1 : out.body.length);
-		try (OutputStream os = x.getResponseBody()) {
-			os.write(out.body);
+		try (OutputStream os = x.getResponseBody()) { // a short body throws on close: the server drops the connection
+			os.write(out.body, 0, out.sent < 0 ? out.body.length : out.sent);
 		}
 	}
 
@@ -250,6 +256,9 @@ public class StandIn {
 			return text(200, "ok");
 		case "apkfail":
 			State.put(state.seed, "apkFail", true);
+			return text(200, "ok");
+		case "attachcut":
+			State.put(state.seed, "attachCut", true);
 			return text(200, "ok");
 		case "state":
 			JSONObject fav = o();
@@ -377,7 +386,10 @@ public class StandIn {
 			return json(ecpLogin(r, uid));
 		if (path.equals("/workflowModule/attachs/download")) { // authorised by the token header alone
 			JSONObject at = uid == null ? null : state.attachment(State.num(r.p.get("attachId")));
-			return uid == null ? text(403, "forbidden") : at == null ? NOT_FOUND : new Out(200, "application/octet-stream", State.bytes(at));
+			Out out = uid == null ? text(403, "forbidden") : at == null ? NOT_FOUND : new Out(200, "application/octet-stream", State.bytes(at));
+			if (out.status == 200 && state.seed.remove("attachCut") != null)
+				out.sent = out.body.length / 2;
+			return out;
 		}
 		if (uid == null)
 			return json(rsp(0, 2, "会话已过期，请重新登录", null));

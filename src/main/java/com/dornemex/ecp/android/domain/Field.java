@@ -71,7 +71,7 @@ public class Field  implements Serializable {
 		}
     	String[] range = maxLength.split(",");
     	if (DATATYPE_STRING.equals(dataType)) {
-			result = (value.length() >= Integer.valueOf(range[0])) ? false : true;
+			result = (value.length() > Integer.valueOf(range[0])) ? false : true;
 		}else if (DATATYPE_INTEGER.equals(dataType)) {
 			try {
 				result = (Integer.valueOf(this.value) >= Integer.valueOf(range[0]) 
@@ -81,8 +81,8 @@ public class Field  implements Serializable {
 			}
 		}else if (DATATYPE_FLOAT.equals(dataType)) {
 			try {
-				result = (Float.valueOf(this.value) > Integer.valueOf(range[0])
-						&& (Float.valueOf(this.value) < Integer.valueOf(range[1]))) ? true : false;
+				result = (Float.valueOf(this.value) >= Integer.valueOf(range[0])
+						&& (Float.valueOf(this.value) <= Integer.valueOf(range[1]))) ? true : false;
 			} catch (NumberFormatException e) {
 				result = false;
 			}

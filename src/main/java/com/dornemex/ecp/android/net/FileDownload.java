@@ -29,8 +29,8 @@ public class FileDownload {
 	 * @return the string
 	 */
 	public static String download(String urlStr) {
-		// Lines are joined without their line breaks. Failures are only printed, so the caller
-		// gets whatever was read so far, possibly nothing.
+		// Lines are joined without their line breaks. On a failure, which is printed, the caller
+		// gets null.
 		StringBuffer sb = new StringBuffer();
 		String line = null;
 		// 建立链接
@@ -50,6 +50,7 @@ public class FileDownload {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (buffer != null) {
 				try {
@@ -131,6 +132,7 @@ public class FileDownload {
 			// Any status other than 200 yields null, as does an I/O error, so callers must handle
 			// a null stream. On success the caller owns the stream and must close it.
 			if (httpResponse.getStatusLine().getStatusCode() != 200) {
+				httpRequest.abort(); // releases the connection of the unread reply
 				inputStream = null;
 			} else {
 				inputStream = httpResponse.getEntity().getContent();

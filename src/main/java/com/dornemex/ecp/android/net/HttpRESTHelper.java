@@ -107,6 +107,9 @@ public abstract class HttpRESTHelper {
 			// This call is made after the lock is released, so the network I/O of the retry never
 			// holds resumeMapper.
 			httpHelper.doRequest(req, resp);
+			synchronized (resumeMapper) {
+				resumeMapper.remove(req); // the retries are over, whichever way they went
+			}
 			retry = true;
 		} else {
 			synchronized (resumeMapper) {

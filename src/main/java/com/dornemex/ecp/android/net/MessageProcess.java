@@ -247,8 +247,9 @@ public class MessageProcess {
 		req.setDeviceId(AndroidUtils.System.genFakeDeviceId());
 		req.setUserName(Config.getUserName());
 		req.setMemo(memo);
-		// Uses the overload that has no loading indicator, so only a toast reports the outcome.
-		send(ctx, new BosHttpRESTHelper(), req, new DeviceRegisterResponse(),
+		// The callback takes the response directly (no loading indicator, no shared error dialog),
+		// so only a toast reports the outcome, a failure too.
+		send(ctx, new BosHttpRESTHelper(), req, new DeviceRegisterResponse(), null, null,
 				new Callback<Response>() {
 					@Override
 					public void onCallback(Response pCallbackValue) {

@@ -53,7 +53,7 @@ public class FileUtils {
 		try {
 			File dir = new File(dirName);
 			if (!dir.exists()) {
-				dir.mkdirs();
+				isok = dir.mkdirs();
 			}
 			if (!dir.isDirectory()) {
 				isok = dir.mkdirs();
@@ -125,9 +125,8 @@ public class FileUtils {
 		try {
 			createSDLongDir(path);
 			file = createSDFile(path + fileName);
-			// Append mode is on and createNewFile never truncates, so an existing file keeps its
-			// old content before the new data.
-			output = new FileOutputStream(file, true);
+			// An existing file is overwritten, not appended to.
+			output = new FileOutputStream(file);
 			// 先缓存多块数据再一次性写入,减少硬盘IO次数
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] temp = new byte[128];
@@ -149,6 +148,7 @@ public class FileUtils {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null; // a partial or empty file is no result
 		} finally {
 			try {
 				if (output != null) {
@@ -204,20 +204,22 @@ public class FileUtils {
 	 *            文件夹完整绝对路径
 	 */
 	public static void delAllFile(String path) {
-		// path must end with a separator, because entry names are appended to it directly. The
-		// recursive call adds one for subfolders.
+		// path may end with a separator or not: entries are resolved against the folder.
 		File file = new File(path);
 		if (!file.exists()) {
 			return;
 		}
 		// 获取文件夹列表
 		String[] tempList = file.list();
+		if (tempList == null) { // not a folder, or the listing failed
+			return;
+		}
 		File temp = null;
 		// 删除文件夹
 		for (int i = 0; i < tempList.length; i++) {
-			temp = new File(path + tempList[i]);
+			temp = new File(file, tempList[i]);
 			if (temp.isDirectory()) {
-				delAllFile(path + tempList[i] + File.separator);
+				delAllFile(temp.getPath());
 			}
 			temp.delete();
 		}

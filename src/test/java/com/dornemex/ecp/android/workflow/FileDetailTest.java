@@ -154,6 +154,12 @@ public class FileDetailTest {
 	public void failedDownloadOpensNothing() throws Exception {
 		login("zhangsan");
 		FileAttachActivity a = attachments(todo(106));
+		StandIn.cutNextAttachment(); // the reply breaks off halfway: the partial file is not opened
+		((ListView) a.findViewById(R.id.lv_attachs)).performItemClick(null, 0, 3);
+		AppHost.waitFor(() -> false, 1500);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals("附件下载失败", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		StandIn.expireSessions();
 		((ListView) a.findViewById(R.id.lv_attachs)).performItemClick(null, 0, 3);
 		AppHost.waitFor(() -> false, 1500);
