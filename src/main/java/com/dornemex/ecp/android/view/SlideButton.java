@@ -170,6 +170,7 @@ public class SlideButton extends View implements View.OnTouchListener,
 			}
 			isSlipping = true;
 			isSlipped = false;
+			moveSize = 0; // the last gesture's drag must not offset this one
 			previousX = event.getX();
 			currentX = previousX;
 			break;

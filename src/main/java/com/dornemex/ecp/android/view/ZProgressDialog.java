@@ -54,6 +54,7 @@ public class ZProgressDialog extends Dialog {
 				cancel();
 			}});
 		mProgress.setProgress(0);
+		mProgress.setIndeterminate(mIndeterminate);
 		
 		// enableCancel follows setCancelable. When it is false the cancel icon is GONE, but mMagin
 		// is only INVISIBLE and so still takes up layout space.

@@ -176,8 +176,8 @@ public class AppLoginActivity extends ShellLoginActivity {
 					String userid = mext.plainObject.get("userId").toString();
 					String displayname = mext.plainObject.get("userName").toString();
 					String maxsize = mext.plainObject.get("attachMaxSize").toString();
-					// The value is not used; reading it only requires the key to be present.
-					mext.plainObject.get("baidu_api_key").toString();
+					// The value is not used here, and the key may be missing.
+					mext.plainObject.optString("baidu_api_key");
 					
 					Config.setToken(token);
 					Config.setUserId(userid);

@@ -188,6 +188,9 @@ public class LegacyScreensTest {
 		tap(catalog, 0, 0);
 		assertEquals(1, vf.getDisplayedChild());
 		AppHost.waitFor(() -> FileListTest.rows(files).size() == 3, 10000);
+		shadowOf(files).clearNextStartedActivities();
+		list.performItemClick(null, 0, 0); // the pull header row opens nothing
+		assertNull(shadowOf(files).getNextStartedActivity());
 		FileListTest.send("lisi", 108, 13, 1); // a new file for zhangsan: the refresh shows it, a pull after it finds nothing newer
 		files.findViewById(R.id.title_list).findViewById(R.id.actionbar_right).performClick();
 		AppHost.waitFor(() -> FileListTest.rows(files).size() == 4, 10000);

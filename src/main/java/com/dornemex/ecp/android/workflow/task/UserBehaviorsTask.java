@@ -41,8 +41,9 @@ public class UserBehaviorsTask extends AsyncTask<String, Integer, String> {
 			} else {
 				Log.i("UserBehaviors", "用户行为分析failure!");
 			}
+			httpClient.getConnectionManager().shutdown(); // also releases an unread reply's connection
 		} catch (Exception e) {
-			Log.i("UserBehaviors", e.getMessage());
+			Log.i("UserBehaviors", String.valueOf(e));
 		}
 		return null;
 	}

@@ -127,6 +127,7 @@ public class FileBranchActivity extends ActionBarActivity implements View.OnClic
 	}
 	
 	private void getScopeUsers(){
+		final int askedView = curView; // the step asked for, wherever the user has swiped meanwhile
 		StepUserRequest req = new StepUserRequest();
 		req.setInboxId(inboxId);
 		req.setStepId(steps.get(curView).getStepId());
@@ -134,8 +135,10 @@ public class FileBranchActivity extends ActionBarActivity implements View.OnClic
 
 			@Override
 			public void onCallback(Response pCallbackValue) {
-				// curView is read when the response arrives, not when the request was sent.
-				selcteUserScope.put(curView, ((StepUserResponse)pCallbackValue).getStepUsers()); // 步骤可选处理人
+				selcteUserScope.put(askedView, ((StepUserResponse)pCallbackValue).getStepUsers()); // 步骤可选处理人
+				if (askedView != curView) {
+					return; // the pickers work on the step now shown
+				}
 				// When choosing is allowed but the server returns no candidates, the organisation
 				// search is opened instead of the scope list.
 				if (steps.get(curView).getIsCanChoose().equals(1) && selcteUserScope.get(curView).size() == 0) { // 0 不可以让用户选择；1 可以让用户选择

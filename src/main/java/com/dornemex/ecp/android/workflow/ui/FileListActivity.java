@@ -353,9 +353,9 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 		plv_todolist.setAdapter(todoAdapter);
 		plv_todolist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Position n reads list index n - 1, so the first file is at position 1; positions
-				// beyond the list size, such as the footer row, are ignored.
-				if (position <= todoAdapter.getList().size()) {
+				// Position n reads list index n - 1, so the first file is at position 1; the pull
+				// header (position 0) and positions beyond the list size, such as the footer row, are ignored.
+				if (position > 0 && position <= todoAdapter.getList().size()) {
 					FlowFile flowFile = todoAdapter.getList().get(position - 1);
 					todoAdapter.setSelectItem(flowFile.getInboxId());
 					refreshComplete();

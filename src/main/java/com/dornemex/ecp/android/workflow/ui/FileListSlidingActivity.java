@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -856,13 +857,11 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 
 						sp = getSharedPreferences("apiKey", Context.MODE_PRIVATE);
 						if (!baidu_api_key.equals("")) {
-							sp.edit().clear();
-							sp.edit()
+							sp.edit().clear()
 									.putString("baidu_api_key", baidu_api_key)
 									.commit();
 						} else {
-							sp.edit().clear();
-							sp.edit()
+							sp.edit().clear()
 									.putString("baidu_api_key",
 											Utils.getMetaValue(FileListSlidingActivity.this,
 													"api_key")).commit();
@@ -906,7 +905,7 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 							text.put("FBusiness", "");
 							text.put("FOperationDays", fOperationDays);
 							
-							String url = "http://patch.example/log.do?guid=YOUR_GUID&text=" + text.toString();
+							String url = "http://patch.example/log.do?guid=YOUR_GUID&text=" + Uri.encode(text.toString());
 							Log.d("UserBehaviors", url);
 							url = url.replace("\"", "%22").replace("{", "%7b").replace("}", "%7d");
 							
