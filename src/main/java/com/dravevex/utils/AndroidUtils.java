@@ -45,7 +45,7 @@ public final class AndroidUtils {
             String deviceID = sp.getString(KEY_DEVICE_ID, null);
             if (deviceID == null) {
                 deviceID = Settings.Secure.getString(appCtx.getContentResolver(), Settings.Secure.ANDROID_ID);
-                if (StringUtils.isStickBlank(deviceID)) {
+                if (StringUtils.isStrictBlank(deviceID)) {
                     deviceID = UUID.randomUUID().toString().replace("-", "");
                 }
                 sp.edit().putString(KEY_DEVICE_ID, deviceID).commit();

@@ -15,7 +15,7 @@ public final class StringUtils {
     /**
      * 严格判空：除isBlank外，文本"null"(JSON中的null被读成字符串时)也视为空
      */
-    public static boolean isStickBlank(String s) {
+    public static boolean isStrictBlank(String s) {
         return isBlank(s) || "null".equalsIgnoreCase(s.trim());
     }
 }

@@ -8,7 +8,7 @@ import com.dravevex.common.async.LoadingCallback;
 import com.dravevex.utils.StringUtils;
 import com.dornemex.emp.commons.ShellUtils;
 import com.dornemex.emp.net.Chain;
-import com.dornemex.emp.net.ChainAsynCallbak;
+import com.dornemex.emp.net.ChainAsynCallback;
 import com.dornemex.emp.net.HttpRemoter;
 import com.dornemex.emp.net.NetInterface;
 import com.dornemex.emp.net.Response;
@@ -87,7 +87,7 @@ public class MCloudBusiness {
 		authReq.setDeviceId(shellContext.getDeviceID());
 		authReq.setDeviceToken(shellContext.getDeviceToken());
 
-		Chain chain = NetInterface.makeChain(new ChainAsynCallbak<Response>() {
+		Chain chain = NetInterface.makeChain(new ChainAsynCallback<Response>() {
 			private Response current;
 
 			@Override
@@ -205,7 +205,7 @@ public class MCloudBusiness {
 			delegate.onFinish(resp);
 			return false;
 		}
-		HttpRemoter.regEMPServerAcessToken(resp.getAccessToken());
+		HttpRemoter.regEMPServerAccessToken(resp.getAccessToken());
 
 		ShellContextParamsModule shellContext = ShellContextParamsModule.getInstance();
 		ShellSPConfigModule shellSP = ShellSPConfigModule.getInstance();

@@ -85,7 +85,7 @@ public class AsyncImageController extends Thread {
 	private static HttpClient httpclient;
 
 	private ListView listview;
-	private ImageAdatper<?> adapter;
+	private ImageAdapter<?> adapter;
 
 	private BlockingQueue<AsynImageSupport> downloadQueue = new LinkedBlockingQueue<AsynImageSupport>();
 
@@ -96,7 +96,7 @@ public class AsyncImageController extends Thread {
 		start();
 	}
 
-	public void setup(ListView listview, ImageAdatper<?> adapter) {
+	public void setup(ListView listview, ImageAdapter<?> adapter) {
 		this.listview = listview;
 		this.adapter = adapter;
 	}
@@ -112,7 +112,7 @@ public class AsyncImageController extends Thread {
 			for (AsynImageSupport header : headers) {
 				try {
 					if (header.imageBitmap == null
-							&& !StringUtils.isStickBlank(header.imageID)) {
+							&& !StringUtils.isStrictBlank(header.imageID)) {
 						header.imageBitmap = Cache.getFromCache(header);
 						if (header.imageBitmap != null) {
 							notifyLogoReady(header);
@@ -122,8 +122,8 @@ public class AsyncImageController extends Thread {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (!StringUtils.isStickBlank(header.imageID)
-						&& !StringUtils.isStickBlank(header.imageUrl)) {
+				if (!StringUtils.isStrictBlank(header.imageID)
+						&& !StringUtils.isStrictBlank(header.imageUrl)) {
 					downloadQueue.offer(header);
 					if (downloadQueue.size() > 10) {
 						try {
@@ -220,8 +220,8 @@ public class AsyncImageController extends Thread {
 		return true;
 	}
 
-	public static abstract class ImageAdatper<T> extends CommonListAdapter<T> {
-		public ImageAdatper(Context context, int itemLayoutId) {
+	public static abstract class ImageAdapter<T> extends CommonListAdapter<T> {
+		public ImageAdapter(Context context, int itemLayoutId) {
 			super(context, itemLayoutId);
 		}
 	}

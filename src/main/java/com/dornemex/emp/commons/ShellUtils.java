@@ -57,12 +57,12 @@ public final class ShellUtils {
         ShellSPConfigModule shellsp = ShellSPConfigModule.getInstance();
         shellsp.clearCurSPPassword();
         shellsp.putString("accessToken", "");
-        ShellContextParamsModule shllcontext = ShellContextParamsModule.getInstance();
-        shllcontext.setSsoMode(false);
-        shllcontext.setSsoTokenType("");
-        shllcontext.setSsoToken("");
-        shllcontext.setCurUserName("");;
-        shllcontext.setCurPassword("");
+        ShellContextParamsModule shellContext = ShellContextParamsModule.getInstance();
+        shellContext.setSsoMode(false);
+        shellContext.setSsoTokenType("");
+        shellContext.setSsoToken("");
+        shellContext.setCurUserName("");;
+        shellContext.setCurPassword("");
     }
 
     public static void kickOffToLoginShellActivity(Context ctx, String message) {

@@ -36,7 +36,7 @@ public class FeedBackController {
 		Cache.setContext(context.getApplicationContext());
 		Cache.setAppId(appId);
 		Cache.setCust3gNo(cust3gNo);
-		Cache.setUserId(userName);
+		Cache.setUserName(userName);
 		inited = true;
 	}
 
@@ -47,7 +47,7 @@ public class FeedBackController {
 		return MessageUtils.isNeedUpdate();
 	}
 
-	public void destory() {
+	public void destroy() {
 		FeedbackHttpRemoter.destroy();
 		inited = false;
 	}

@@ -14,12 +14,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class Chain {
 
-    private LinkedList<Task> chianedTasks = new LinkedList<Task>();
+    private LinkedList<Task> chainedTasks = new LinkedList<Task>();
     private Map<String, Object> context = new HashMap<String, Object>();
 
     private AtomicBoolean destroyed = new AtomicBoolean(false);
 
-    private ChainAsynCallbak<Response> callback;
+    private ChainAsynCallback<Response> callback;
     private LoadingCallback loading;
 
     private Task curTask;
@@ -33,7 +33,7 @@ public class Chain {
      */
     public void destroy() {
         destroyed.set(true);
-        chianedTasks.clear();
+        chainedTasks.clear();
         context.clear();
         callback = null;
         if (loading != null) {
@@ -50,13 +50,13 @@ public class Chain {
         this.curTask = curTask;
     }
 
-    public Chain prepare(ChainAsynCallbak<Response> callback, LoadingCallback loading) {
+    public Chain prepare(ChainAsynCallback<Response> callback, LoadingCallback loading) {
         this.callback = callback;
         this.loading = loading;
         return this;
     }
 
-    public Chain prepare(ChainAsynCallbak<Response> callback) {
+    public Chain prepare(ChainAsynCallback<Response> callback) {
         this.callback = callback;
         return this;
     }
@@ -67,11 +67,11 @@ public class Chain {
         }
         Task task = new Task(req, resp);
         // The old tail is linked to the new task, so join order is execution order.
-        Task prev = chianedTasks.isEmpty() ? null : chianedTasks.getLast();
+        Task prev = chainedTasks.isEmpty() ? null : chainedTasks.getLast();
         if (prev != null) {
             prev.next = task;
         }
-        chianedTasks.add(task);
+        chainedTasks.add(task);
         return this;
     }
 
@@ -80,11 +80,11 @@ public class Chain {
             throw new IllegalStateException("Chain has been destroyed");
         }
         // An empty chain does nothing and never shows loading.
-        if (!chianedTasks.isEmpty()) {
+        if (!chainedTasks.isEmpty()) {
             if (loading != null) {
                 loading.showLoading();
             }
-            chianedTasks.getFirst().execute();
+            chainedTasks.getFirst().execute();
         }
         return this;
     }

@@ -76,7 +76,7 @@ public abstract class HttpRemoter {
             ShellSPConfigModule sp = ShellSPConfigModule.getInstance();
             setupEMPServerEndPoint(sp.fetchString("", "empServerURL"));
             regCloudOpToken(sp.fetchString("", "cloudOpToken"));
-            regEMPServerAcessToken(sp.fetchString("accessToken"));
+            regEMPServerAccessToken(sp.fetchString("accessToken"));
             empserverRemoter = new EMPServerRemoter();
             empserverRemoter.init();
         }
@@ -92,9 +92,9 @@ public abstract class HttpRemoter {
     public static void syncEMPCookies(DefaultHttpClient toClient) {
         List<Cookie> cookies = ((EMPServerRemoter) getEMPServerRemoter()).getCookies();
         for (Cookie cookie : cookies) {
-            BasicClientCookie toCookiee = new BasicClientCookie(cookie.getName(), cookie.getValue());
-            toCookiee.setDomain(cookie.getDomain());
-            toClient.getCookieStore().addCookie(toCookiee);
+            BasicClientCookie toCookie = new BasicClientCookie(cookie.getName(), cookie.getValue());
+            toCookie.setDomain(cookie.getDomain());
+            toClient.getCookieStore().addCookie(toCookie);
         }
     }
 
@@ -117,7 +117,7 @@ public abstract class HttpRemoter {
         }
     }
 
-    public static void regEMPServerAcessToken(String token) {
+    public static void regEMPServerAccessToken(String token) {
         empserverAccessToken = token;
         Log.i(TAG, "注册accessToken");
         ShellSPConfigModule.getInstance().putString("accessToken", token);

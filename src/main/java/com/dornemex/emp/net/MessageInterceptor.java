@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface MessageInterceptor {
 
-    public static final MessageInterceptor EMPTRY = new MessageInterceptor() {
+    public static final MessageInterceptor EMPTY = new MessageInterceptor() {
         @Override
         public boolean before(Context ctx, Request req, Response resp) {
             return true;

@@ -14,7 +14,7 @@ import com.dravevex.utils.StringUtils;
 
 public class NetInterface {
 
-    private static MessageInterceptor commonMessageInterceptor = MessageInterceptor.EMPTRY;
+    private static MessageInterceptor commonMessageInterceptor = MessageInterceptor.EMPTY;
 
     static {
         // By default, before() treats type -1 as a simulated message. It sleeps 2 seconds on the
@@ -48,7 +48,7 @@ public class NetInterface {
         commonMessageInterceptor = interceptor;
     }
 
-    public static Chain makeChain(ChainAsynCallbak<Response> callback, LoadingCallback loading) {
+    public static Chain makeChain(ChainAsynCallback<Response> callback, LoadingCallback loading) {
         return new Chain().prepare(callback, loading);
     }
 
@@ -56,7 +56,7 @@ public class NetInterface {
      * Returns an unstarted task, and the caller must execute() it. doSimpleHttpRemoter starts its
      * task immediately.
      */
-    public static AsyncTask<Request, Integer, Response> makeHttpAsycTask(final Request req, final Response resp, final AsynCallback<Response> callback) {
+    public static AsyncTask<Request, Integer, Response> makeHttpAsyncTask(final Request req, final Response resp, final AsynCallback<Response> callback) {
         AsyncTask<Request, Integer, Response> task = new AsyncTask<Request, Integer, Response>() {
             @Override
             protected Response doInBackground(Request... params) {
@@ -160,7 +160,7 @@ public class NetInterface {
         switch (resp.getErrorCode()) {
         case Response.CODE_ERROR: {
             String content = resp.getError();
-            if (StringUtils.isStickBlank(content)) {
+            if (StringUtils.isStrictBlank(content)) {
                 content = "网络请求失败";
             }
             AndroidUtils.Dialog.alert(ctx, content);
@@ -169,7 +169,7 @@ public class NetInterface {
 
         case Response.CODE_CLIENT_ERROR: {
             String content = resp.getError();
-            if (StringUtils.isStickBlank(content)) {
+            if (StringUtils.isStrictBlank(content)) {
                 content = "网络请求失败";
             }
             AndroidUtils.Dialog.alert(ctx, content);
@@ -190,7 +190,7 @@ public class NetInterface {
                 });
             } else {
                 String content = resp.getError();
-                if (StringUtils.isStickBlank(content)) {
+                if (StringUtils.isStrictBlank(content)) {
                     content = "网络请求失败";
                 }
                 AndroidUtils.Dialog.alert(ctx, content);

@@ -202,7 +202,7 @@ public class VersionDownloader implements Runnable {
 
             fos = new FileOutputStream(localAPKFile);
 
-            byte[] temp = new byte[bufferSize];
+            byte[] buffer = new byte[bufferSize];
             int hasRead = 0;
 
             while (true) {
@@ -210,11 +210,11 @@ public class VersionDownloader implements Runnable {
                     httpPost.abort();
                     return false;
                 }
-                int count = is.read(temp);
+                int count = is.read(buffer);
                 if (count == -1)
                     break;
 
-                fos.write(temp, 0, count);
+                fos.write(buffer, 0, count);
                 hasRead += count;
 
                 if (listener != null)

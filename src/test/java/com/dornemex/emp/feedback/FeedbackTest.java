@@ -75,7 +75,7 @@ public class FeedbackTest {
 	public void setUp() {
 		StandIn.start();
 		StandIn.reset();
-		FeedBackController.getInstance().destory(); // as the list screen leaves it (statics outlive a test here)
+		FeedBackController.getInstance().destroy(); // as the list screen leaves it (statics outlive a test here)
 	}
 
 	@After
@@ -289,7 +289,7 @@ public class FeedbackTest {
 		return r;
 	}
 
-	static class Rows extends AsyncImageController.ImageAdatper<Row> {
+	static class Rows extends AsyncImageController.ImageAdapter<Row> {
 		Rows(Activity a) {
 			super(a, android.R.layout.simple_list_item_1);
 		}

@@ -11,7 +11,7 @@ public final class Cache {
 	private static Context context;
 	private static String appId;
 	private static String cust3gNo;
-	private static String userId;
+	private static String userName;
 
 	public static Context getContext() {
 		return context;
@@ -40,11 +40,11 @@ public final class Cache {
 	/**
 	 * 当前用户名，发送给服务端时作为userName
 	 */
-	public static String getUserId() {
-		return userId;
+	public static String getUserName() {
+		return userName;
 	}
 
-	public static void setUserId(String userId) {
-		Cache.userId = userId;
+	public static void setUserName(String userName) {
+		Cache.userName = userName;
 	}
 }

@@ -102,7 +102,7 @@ public class FeedbackHttpRemoter extends HttpRemoter {
 		
 		String fullPath = serverEndPoint + req.getActionPath();
 		Log.i(TAG, "请求消息(" + req.getClass().getSimpleName() + ")：" + req.toString() + " 请求完整路径：" + fullPath);
-		Log.i(TAG, "请求消息(" + req.getClass().getSimpleName() + ")：appId:" + Cache.getAppId() + " cust3gNo:" + Cache.getCust3gNo() + " userName:" + Cache.getUserId());
+		Log.i(TAG, "请求消息(" + req.getClass().getSimpleName() + ")：appId:" + Cache.getAppId() + " cust3gNo:" + Cache.getCust3gNo() + " userName:" + Cache.getUserName());
 
 		HttpPost httpPost = new HttpPost(fullPath);
 		
@@ -116,7 +116,7 @@ public class FeedbackHttpRemoter extends HttpRemoter {
 				}
 				formparams.add(new BasicNameValuePair ("appId", Cache.getAppId()));
 				formparams.add(new BasicNameValuePair ("cust3gNo", Cache.getCust3gNo()));
-				formparams.add(new BasicNameValuePair ("userName", Cache.getUserId()));
+				formparams.add(new BasicNameValuePair ("userName", Cache.getUserName()));
 				formparams.add(new BasicNameValuePair("deviceId", deviceId));
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams, "UTF-8");
 				httpPost.setEntity (entity);
@@ -125,7 +125,7 @@ public class FeedbackHttpRemoter extends HttpRemoter {
 				JSONObject reqJSON = req.getPureJSON();
 				reqJSON.put("appId", Cache.getAppId());
 				reqJSON.put("cust3gNo", Cache.getCust3gNo());
-				reqJSON.put("userName", Cache.getUserId());
+				reqJSON.put("userName", Cache.getUserName());
 				reqJSON.put("deviceId", deviceId);
 				StringEntity entity = new StringEntity(reqJSON.toString(), "UTF-8");
 				httpPost.setEntity (entity);

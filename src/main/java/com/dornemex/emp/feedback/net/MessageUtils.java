@@ -241,7 +241,7 @@ public final class MessageUtils {
 			if(!StringUtils.isBlank(publicId)) entity.addPart("publicId", new StringBody(publicId, chars));
 			entity.addPart("appId", new StringBody(Cache.getAppId(), chars));
 			entity.addPart("cust3gNo", new StringBody(Cache.getCust3gNo(), chars));
-			entity.addPart("userName", new StringBody(Cache.getUserId(), chars));
+			entity.addPart("userName", new StringBody(Cache.getUserName(), chars));
 			entity.addPart("deviceId", new StringBody(FeedbackHttpRemoter.get()
 					.getDeviceId(), chars));
 			entity.addPart("msgType", new StringBody(msgType + "", chars));

@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CloudHttpRemoter extends HttpRemoter {
-	public static interface ConnectionProcesser {
+	public static interface ConnectionProcessor {
 		public void process(HttpURLConnection conn);
 	}
 
@@ -44,7 +44,7 @@ public class CloudHttpRemoter extends HttpRemoter {
 		return cloudURL;
 	}
 
-	private ConnectionProcesser authProcessor = new ConnectionProcesser() {
+	private ConnectionProcessor authProcessor = new ConnectionProcessor() {
 
 		@Override
 		public void process(HttpURLConnection conn) {
@@ -116,7 +116,7 @@ public class CloudHttpRemoter extends HttpRemoter {
 	}
 
 	private byte[] _request(Request req, Response resp,
-			ConnectionProcesser processer) throws IllegalStateException,
+			ConnectionProcessor processor) throws IllegalStateException,
 			JSONException, Exception {
 		HttpURLConnection conn = null;
 		byte[] resultBytes = null;
@@ -140,8 +140,8 @@ public class CloudHttpRemoter extends HttpRemoter {
 			conn.setRequestMethod("POST");
 			conn.setUseCaches(false);
 
-			if (processer != null) {
-				processer.process(conn);
+			if (processor != null) {
+				processor.process(conn);
 			}
 
 			HttpEntity cloudRequestBody = null;

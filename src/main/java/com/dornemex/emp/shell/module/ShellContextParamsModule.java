@@ -243,7 +243,7 @@ public final class ShellContextParamsModule {
 	/**
 	 * A missing key yields 0. A stored value that is not an Integer throws ClassCastException.
 	 */
-	public int fecthLocalInt(String key) {
+	public int fetchLocalInt(String key) {
 		Object value = dynamicParamsMapper.get(key);
 		value = (value == null) ? 0 : (Integer)value;
 		return (Integer)value;
@@ -252,7 +252,7 @@ public final class ShellContextParamsModule {
 	/**
 	 * A missing key yields false. A stored value that is not a Boolean throws ClassCastException.
 	 */
-	public boolean fecthLocalBoolean(String key) {
+	public boolean fetchLocalBoolean(String key) {
 		Object value = dynamicParamsMapper.get(key);
 		value = (value == null) ? false : (Boolean)value;
 		return (Boolean)value;

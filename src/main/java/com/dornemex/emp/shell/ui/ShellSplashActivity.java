@@ -29,7 +29,7 @@ public class ShellSplashActivity extends Activity {
 	private TextView startIndicator;
 	private ShellSplashActivity that = this;
 	private long begin;
-	private static final long WAITTING_TIME = 2000L;
+	private static final long WAITING_TIME = 2000L;
 	private ImageView enterpriseLogo;
 	private static final int MANUAL_CODE = 1;// 实名认证手势密码
 
@@ -165,9 +165,9 @@ public class ShellSplashActivity extends Activity {
 		long end = System.currentTimeMillis();
 		long elapse = end - begin;
 
-		if (elapse < WAITTING_TIME) {
+		if (elapse < WAITING_TIME) {
 			try {
-				Thread.sleep(WAITTING_TIME - elapse);
+				Thread.sleep(WAITING_TIME - elapse);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -212,7 +212,7 @@ public class ShellSplashActivity extends Activity {
 				@Override
 				public void run() {
 					try {
-						Thread.sleep(WAITTING_TIME);
+						Thread.sleep(WAITING_TIME);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -923,7 +923,7 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 		super.onDestroy();
 		setHandler.removeCallbacks(runnable);
 		if (FeedBackController.getInstance().isInited()) {
-        	FeedBackController.getInstance().destory();
+        	FeedBackController.getInstance().destroy();
         }
 		Log.v("hander", "...............setHandler remove runnable................");
 		ShellAppHomeActivity.unregLogoutReceiver(this, receiver);

@@ -105,9 +105,9 @@ public class ShellDialogUtils {
 	 */
 	public static void alert(Context ctx,String msg,final View.OnClickListener okListener){
 		final CustomDialogConfirm alertDialog = DialogFactory.getAlertDialog(ctx);
-        // A message that StringUtils.isStickBlank accepts is replaced by the fixed network failure
+        // A message that StringUtils.isStrictBlank accepts is replaced by the fixed network failure
         // text. This covers callers passing null.
-        alertDialog.setMessage(StringUtils.isStickBlank(msg)?"网络请求失败":msg);
+        alertDialog.setMessage(StringUtils.isStrictBlank(msg)?"网络请求失败":msg);
         String btnText = AndroidUtils.s(R.string.custom_dialog_alert_btn_confirm);
         alertDialog.setPositiveButton(btnText, new android.view.View.OnClickListener(){
             public void onClick(View v) {
