@@ -20,7 +20,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
     public static final String TAG = PushMessageReceiver.class.getSimpleName();
     AlertDialog.Builder builder;
 
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         Log.d("BBB", ">>> Receive intent: \r\n" + intent);
         if (intent.getAction().equals("com.baidu.android.pushservice.action.MESSAGE")) {
@@ -39,7 +39,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
             responseIntent.putExtra("errcode", result);
             responseIntent.putExtra("content", content);
             responseIntent.setClass(context, AppLoginActivity.class);
-            responseIntent.addFlags(268435456);
+            responseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(responseIntent);
         } else if (intent.getAction().equals("com.baidu.android.pushservice.action.notification.CLICK")) {
             Log.d(TAG, "intent=" + intent.toUri(0));
@@ -48,7 +48,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
             String notification_title = intent.getStringExtra("notification_title");
             String notification_content = intent.getStringExtra("notification_content");
             Intent aIntent = new Intent();
-            aIntent.addFlags(268435456);
+            aIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             aIntent.setClass(context, FileListSlidingActivity.class);
             aIntent.putExtra("notification_title", notification_title);
             aIntent.putExtra("notification_content", notification_content);
@@ -70,14 +70,14 @@ public class PushMessageReceiver extends BroadcastReceiver {
             Log.d(TAG, "parse message as json exception " + e);
         }
         Intent intent = new Intent();
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(context, FileListSlidingActivity.class);
-        NotificationManager nm = (NotificationManager) context.getSystemService("notification");
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification(R.drawable.shell_icon, title, System.currentTimeMillis());
-        notification.defaults = -1;
+        notification.defaults = Notification.DEFAULT_ALL;
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         notification.setLatestEventInfo(context, title, desc, pendingIntent);
-        notification.flags = 16;
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
         nm.notify(0, notification);
     }
 }

@@ -2,6 +2,8 @@ package com.dornemex.emp.net;
 
 import android.util.Log;
 
+import org.apache.http.HttpStatus;
+
 import org.json.JSONObject;
 
 public abstract class Response implements Message {
@@ -56,7 +58,7 @@ public abstract class Response implements Message {
      * @return
      */
     public boolean isServerEndPointMissing() {
-        return exceptionStatusCode == 404;
+        return exceptionStatusCode == HttpStatus.SC_NOT_FOUND;
     }
 
     public OpResult validate() {

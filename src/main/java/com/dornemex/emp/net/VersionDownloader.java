@@ -2,6 +2,7 @@ package com.dornemex.emp.net;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -174,7 +175,7 @@ public class VersionDownloader implements Runnable {
             HttpResponse resp = hc.execute(httpPost);
 
             // 状态码判别
-            if (resp.getStatusLine().getStatusCode() != 200) {
+            if (resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 httpPost.abort();
                 if (listener != null)
                     listener.onError();

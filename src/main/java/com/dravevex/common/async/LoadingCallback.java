@@ -32,7 +32,7 @@ public interface LoadingCallback {
             this.cancelable = cancelable;
         }
 
-        @Override // com.dravevex.common.async.LoadingCallback
+        @Override
         public void showLoading() {
             if (this.loadingDialog == null) {
                 this.loadingDialog = DialogUtils.getProgressDlg(this.ctx, AndroidUtils.s(R.string.gzit_loading_dialog_content));
@@ -46,7 +46,7 @@ public interface LoadingCallback {
             this.listener = listener;
         }
 
-        @Override // com.dravevex.common.async.LoadingCallback
+        @Override
         public void hideLoading() {
             if (this.loadingDialog != null) {
                 this.loadingDialog.dismiss();
@@ -54,7 +54,7 @@ public interface LoadingCallback {
             }
         }
 
-        @Override // com.dravevex.common.async.LoadingCallback
+        @Override
         public void setMessage(String s) {
             if (this.loadingDialog != null) {
                 this.loadingDialog.setMessage(s);
@@ -63,15 +63,15 @@ public interface LoadingCallback {
     }
 
     public static class EmptyLoadingCallback implements LoadingCallback {
-        @Override // com.dravevex.common.async.LoadingCallback
+        @Override
         public void showLoading() {
         }
 
-        @Override // com.dravevex.common.async.LoadingCallback
+        @Override
         public void hideLoading() {
         }
 
-        @Override // com.dravevex.common.async.LoadingCallback
+        @Override
         public void setMessage(String message) {
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -16,6 +17,7 @@ import org.apache.http.util.EntityUtils;
 
 import com.dravevex.utils.StringUtils;
 import com.dornemex.emp.feedback.cache.Cache;
+import com.dornemex.emp.feedback.model.ChatMessage;
 import com.dornemex.emp.feedback.model.PublicAccount;
 import com.dornemex.emp.net.Response;
 
@@ -54,7 +56,7 @@ public final class MessageUtils {
 			HttpGet httpget = new HttpGet(imageURI);
 			HttpResponse response = httpclient.execute(httpget);
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode != 200) {
+			if (statusCode != HttpStatus.SC_OK) {
 				httpget.abort();
 				Log.d(TAG, "FeedBack.MessageUtils download failed! statuscode:"
 						+ statusCode + " :" + logoUrl);
@@ -252,7 +254,7 @@ public final class MessageUtils {
 			
 			HttpResponse response = FeedbackHttpRemoter.get().getHttpClient().execute(httppost);
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode != 200) {
+			if (statusCode != HttpStatus.SC_OK) {
 				httppost.abort();
 				resp.raiseException("HTTP状态码异常,状态码：" + statusCode);
 				Log.e(TAG, "服务端正常返回，但是HTTP状态码异常：" + statusCode);
@@ -286,7 +288,7 @@ public final class MessageUtils {
 		req.setContent(msgContent);
 		req.setPublicId(publicId);
 		req.setMsgLen(msgContent.length());
-		req.setMsgType(2);
+		req.setMsgType(ChatMessage.TYPE_TEXT);
 		
 		FeedbackHttpRemoter.get().doRequest(req, resp);
 		return resp;		

@@ -48,8 +48,8 @@ public class CloudHttpRemoter extends HttpRemoter {
 
 		@Override
 		public void process(HttpURLConnection conn) {
-			conn.setConnectTimeout(10000);// 设置连接超时时间为10秒
-			conn.setReadTimeout(15000);// 设置读取超时为15秒
+			conn.setConnectTimeout(CONNECTION_TIMEOUT);// 设置连接超时时间为10秒
+			conn.setReadTimeout(SOCKET_TIMEOUT);// 设置读取超时为15秒
 		}
 	};
 
@@ -64,7 +64,7 @@ public class CloudHttpRemoter extends HttpRemoter {
 		} catch (SocketTimeoutException cte) {
 			if (cloudURL != null && cloudURL.equals(ShellContextParamsModule
 					.getInstance().getmCloudEndPointIp())) {
-				Log.e("HttpRemoter", "mcloud访问失败，进入安全降级判断，失败原因：" + cte);
+				Log.e(TAG, "mcloud访问失败，进入安全降级判断，失败原因：" + cte);
 				isConnectMcloudByIp = false;
 			} else if (!shouldTryToResumeFromException(cte, req, resp, this)) {
 				if (req instanceof AuthRequest) {
@@ -82,7 +82,7 @@ public class CloudHttpRemoter extends HttpRemoter {
 			} else {
 				if (!shouldTryToResumeFromException(e, req, resp, this)) {
 					resp.raiseException("网络请求失败，请检查您的网络");
-					Log.e("HttpRemoter", "HTTP请求异常：" + e);
+					Log.e(TAG, "HTTP请求异常：" + e);
 				}
 			}
 		}
@@ -109,7 +109,7 @@ public class CloudHttpRemoter extends HttpRemoter {
 			} catch (Exception e) {
 				if (!shouldTryToResumeFromException(e, req, resp, this)) {
 					resp.raiseException("网络请求失败，请检查您的网络");
-					Log.e("HttpRemoter", "HTTP请求异常：" + e);
+					Log.e(TAG, "HTTP请求异常：" + e);
 				}
 			}
 		}
@@ -126,7 +126,7 @@ public class CloudHttpRemoter extends HttpRemoter {
 
 			String fullUrl = new StringBuilder().append(cloudURL)
 					.append(req.getActionPath()).toString();
-			Log.i("HttpRemoter", "请求消息(" + req.getClass().getSimpleName() + ")："
+			Log.i(TAG, "请求消息(" + req.getClass().getSimpleName() + ")："
 					+ req.toString() + " 请求完整路径：" + fullUrl);
 
 			// 打开链接
@@ -134,7 +134,7 @@ public class CloudHttpRemoter extends HttpRemoter {
 
 			// 设置链接信息
 			conn.setConnectTimeout(15000);// 设置连接超时时间为15秒
-			conn.setReadTimeout(15000);// 设置读取超时为15秒
+			conn.setReadTimeout(SOCKET_TIMEOUT);// 设置读取超时为15秒
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
@@ -185,9 +185,9 @@ public class CloudHttpRemoter extends HttpRemoter {
 
 			// 服务器响应码
 			int statusCode = conn.getResponseCode();
-			if (statusCode != 200) {
+			if (statusCode != HttpURLConnection.HTTP_OK) {
 				resp.raiseException("HTTP状态码异常,状态码：" + statusCode);
-				Log.e("HttpRemoter", "服务端正常返回，但是HTTP状态码异常：" + statusCode);
+				Log.e(TAG, "服务端正常返回，但是HTTP状态码异常：" + statusCode);
 
 				resp.setExceptionStatusCode(statusCode);
 				return null;
@@ -199,7 +199,7 @@ public class CloudHttpRemoter extends HttpRemoter {
 		} finally {
 			// 关闭连接
 
-			Log.i("HttpRemoter", "耗时：" + (System.currentTimeMillis() - begin));
+			Log.i(TAG, "耗时：" + (System.currentTimeMillis() - begin));
 
 			if (conn != null) {
 				conn.disconnect();
@@ -215,11 +215,11 @@ public class CloudHttpRemoter extends HttpRemoter {
 				resp.decode(respBody);
 			} catch (Exception e) {
 				resp.raiseException("服务器端返回错误的消息格式");
-				Log.i("HttpRemoter", respName + "消息解析异常：" + e);
+				Log.i(TAG, respName + "消息解析异常：" + e);
 				return;
 			}
 		}
-		Log.i("HttpRemoter", respName + "消息已解析成功！");
+		Log.i(TAG, respName + "消息已解析成功！");
 	}
 
 	@Override

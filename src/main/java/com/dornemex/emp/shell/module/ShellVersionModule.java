@@ -85,7 +85,7 @@ public final class ShellVersionModule {
 		percent = p;
 		String title = AndroidUtils.s(R.string.apk_download_dialog_noti_content);
 		Notification.Builder builder = new Notification.Builder(context);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager().createNotificationChannel(new NotificationChannel("apk_download", title, NotificationManager.IMPORTANCE_LOW));
 			builder.setChannelId("apk_download");
 		}

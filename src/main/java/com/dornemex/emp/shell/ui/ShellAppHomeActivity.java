@@ -22,7 +22,7 @@ public class ShellAppHomeActivity extends TraceActivity {
 		// 注销广播带有数据URI emp<AppClientID>://embeded,不加scheme将匹配不到
 		filter.addDataScheme(ShellUtils.genDataSchema());
 		// Android 14 requires the exported flag (API 33 and later); the broadcast comes from this app only.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			ctx.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			ctx.registerReceiver(receiver, filter);

@@ -65,7 +65,7 @@ public class AuthResponse extends Response {
 		if (!bodyJSON.isNull("data")) {
 			JSONObject data = bodyJSON.getJSONObject("data");
 			switch (this.getErrorCode()) {
-			case 0:
+			case CODE_SUCCESS:
 				code_success = new CODE_SUCCESS();
 				code_success.welcome = data.getString("welcome");
 				code_success.url = data.getString("url");

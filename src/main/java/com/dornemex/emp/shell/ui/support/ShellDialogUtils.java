@@ -32,7 +32,7 @@ public class ShellDialogUtils {
 		Intent intent = new Intent();
 		intent.putExtra("btn_positive", AndroidUtils.s(R.string.custom_dialog_btn_retry));
 		intent.putExtra("dlg_content", AndroidUtils.s(R.string.custom_dialog_download_apk_failed));
-		intent.putExtra("dlg_task", 1);
+		intent.putExtra("dlg_task", DialogChoiceActivity.TASK_DOWNLOAD_APK);
 		// The new-task flag is needed because ctx may be a non-Activity context, and starting an
 		// activity from one without this flag throws.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
