@@ -13,7 +13,6 @@ import com.dornemex.emp.shell.module.ShellContextParamsModule;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -195,15 +194,13 @@ public class AsyncImageController extends Thread {
 			connection.setDoInput(true);
 			connection.connect();
 			int statusCode = connection.getResponseCode();
-			if (statusCode != 200) {
+			if (statusCode != HttpURLConnection.HTTP_OK) {
 				Log.d(TAG, TAG + " download failed!statuscode:" + statusCode + ":"
 						+ header.imageUrl);
 				return false;
 			} else {
-				InputStream cloudInputStream = connection.getInputStream();
-				byte[] resultBytes = IOUtils.toByteArray(cloudInputStream);
-				Bitmap bitmap = BitmapFactory.decodeByteArray(resultBytes, 0,resultBytes.length);
-				header.imageBitmap = bitmap;
+				byte[] resultBytes = IOUtils.toByteArray(connection.getInputStream());
+				header.imageBitmap = BitmapFactory.decodeByteArray(resultBytes, 0,resultBytes.length);
 				Cache.cache(header, resultBytes);
 				Log.d(TAG, TAG + " download ok:" + header.imageUrl);
 			}

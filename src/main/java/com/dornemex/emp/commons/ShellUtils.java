@@ -14,6 +14,7 @@ import com.dornemex.emp.shell.module.ShellSPConfigModule;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -61,7 +62,7 @@ public final class ShellUtils {
         shellContext.setSsoMode(false);
         shellContext.setSsoTokenType("");
         shellContext.setSsoToken("");
-        shellContext.setCurUserName("");;
+        shellContext.setCurUserName("");
         shellContext.setCurPassword("");
     }
 
@@ -142,24 +143,23 @@ public final class ShellUtils {
 
     public static String encodeLoginInfo(String userName, String password) {
         String result = "";
-        byte[] keybts = new byte[8];
+        byte[] keybts = new byte[DESKeySpec.DES_KEY_LEN];
         try {
             byte[] utfBytes = userName.getBytes("UTF-8");
-            if (utfBytes.length < 8) {
+            if (utfBytes.length < DESKeySpec.DES_KEY_LEN) {
                 System.arraycopy(utfBytes, 0, keybts, 0, utfBytes.length);
-                for (int i = utfBytes.length; i < 8; i++) {
+                for (int i = utfBytes.length; i < DESKeySpec.DES_KEY_LEN; i++) {
                     keybts[i] = 0;
                 }
             } else {
-                System.arraycopy(utfBytes, 0, keybts, 0, 8);
+                System.arraycopy(utfBytes, 0, keybts, 0, DESKeySpec.DES_KEY_LEN);
             }
 
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             SecretKey desKey = new SecretKeySpec(keybts, "DES");
             IvParameterSpec iv = new IvParameterSpec(keybts);
             cipher.init(Cipher.ENCRYPT_MODE, desKey, iv);
-            byte[] enryptBts = cipher.doFinal(password.getBytes("UTF-8"));
-            result = Base64.encode(enryptBts);
+            result = Base64.encode(cipher.doFinal(password.getBytes("UTF-8")));
         } catch (Exception e) {
             e.printStackTrace();
         }

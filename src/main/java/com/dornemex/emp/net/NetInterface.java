@@ -57,7 +57,7 @@ public class NetInterface {
      * task immediately.
      */
     public static AsyncTask<Request, Integer, Response> makeHttpAsyncTask(final Request req, final Response resp, final AsynCallback<Response> callback) {
-        AsyncTask<Request, Integer, Response> task = new AsyncTask<Request, Integer, Response>() {
+        return new AsyncTask<Request, Integer, Response>() {
             @Override
             protected Response doInBackground(Request... params) {
                 // The request type is copied so isFakeMessage and isEMPServerMessage can read it
@@ -84,7 +84,6 @@ public class NetInterface {
                 }
             }
         };
-        return task;
     }
 
     public static AsyncTask<Request, Integer, Response> doSimpleHttpRemoter(final Request req, final Response resp, final AsynCallback<Response> callback) {

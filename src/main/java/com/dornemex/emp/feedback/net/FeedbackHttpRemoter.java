@@ -3,6 +3,7 @@ package com.dornemex.emp.feedback.net;
 import android.util.Log;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -64,9 +65,7 @@ public class FeedbackHttpRemoter extends HttpRemoter {
 		
 		PoolingClientConnectionManager conMgr = new PoolingClientConnectionManager();
 		conMgr.setDefaultMaxPerRoute(5);
-		DefaultHttpClient httpclient = new DefaultHttpClient(conMgr, params);
-		
-		return httpclient;
+		return new DefaultHttpClient(conMgr, params);
 	}
 	
 	/**
@@ -134,7 +133,7 @@ public class FeedbackHttpRemoter extends HttpRemoter {
 			HttpResponse response = getHttpClient().execute(httpPost);
 			
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode != 200) {
+			if (statusCode != HttpStatus.SC_OK) {
 				httpPost.abort();
 				resp.raiseException("HTTP状态码异常,状态码：" + statusCode);
 				resp.setExceptionStatusCode(statusCode);

@@ -51,10 +51,7 @@ public class EMPServerRemoter extends HttpRemoter {
 	@Override
 	public void init() {
 		//加载cookie
-		DefaultHttpClient dhttpClient = (DefaultHttpClient)httpClient;
-		 
-		PersistentCookieStore cookieStore = new PersistentCookieStore(AndroidUtils.appCtx());
-		dhttpClient.setCookieStore(cookieStore);
+		((DefaultHttpClient) httpClient).setCookieStore(new PersistentCookieStore(AndroidUtils.appCtx()));
 	}
 	
 	@Override
@@ -68,7 +65,7 @@ public class EMPServerRemoter extends HttpRemoter {
 	private HttpPost initHttpPost(Request req, Response resp) throws Exception {
 		// No separator is inserted between the base URL and the action path.
 		final String fullPath = new StringBuilder(String.valueOf(getURL())).append(req.getActionPath()).toString();
-		Log.i("HttpRemoter", "请求消息(" + req.getClass().getSimpleName() + ")："+req.toString()+" 请求完整路径："+fullPath);
+		Log.i(TAG, "请求消息(" + req.getClass().getSimpleName() + ")："+req.toString()+" 请求完整路径："+fullPath);
 		final HttpPost httpPost = new HttpPost(fullPath);
 		
 		if(!req.isPureJSONRequestMode()) {
@@ -109,9 +106,7 @@ public class EMPServerRemoter extends HttpRemoter {
 			
 			//Step 2，发送请求开始
 			begin = System.currentTimeMillis();
-			HttpClient httpClient = getHttpClient();
-			
-			final HttpResponse response = httpClient.execute(httpPost);
+			final HttpResponse response = getHttpClient().execute(httpPost);
 			//Step 3，如果返回了但是不是http状态码200，直接抛出异常
 			final int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode != HttpStatus.SC_OK) {
@@ -119,20 +114,20 @@ public class EMPServerRemoter extends HttpRemoter {
 				// to the pool with unread data on it.
 				httpPost.abort();
 				resp.raiseException("HTTP状态码异常,状态码：" + statusCode);
-				Log.e("HttpRemoter", "服务端正常返回，但是HTTP状态码异常：" + statusCode);
+				Log.e(TAG, "服务端正常返回，但是HTTP状态码异常：" + statusCode);
 				resp.setExceptionStatusCode(statusCode); //设置异常状态码
 				return;
 			}
 			resultBytes = EntityUtils.toByteArray(response.getEntity());
 		} catch (Exception e) {
 			//Step 4，处理异常情况，如果需要重试，直接重试
-			Log.i("HttpRemoter", "耗时："+(System.currentTimeMillis() - begin));
+			Log.i(TAG, "耗时："+(System.currentTimeMillis() - begin));
 			httpPost.abort();
 			// When the resume hook returns true it owns the retry. In that case resp is not marked
 			// as failed here.
 			if(!shouldTryToResumeFromException(e, req, resp, this)) {
 				resp.raiseException("网络请求失败，请检查您的网络");
-				Log.e("HttpRemoter", "HTTP请求异常：" + e);
+				Log.e(TAG, "HTTP请求异常：" + e);
 			}
 			return;
 		}
@@ -146,11 +141,11 @@ public class EMPServerRemoter extends HttpRemoter {
 				resp.decode(resultBytes);
 			} catch (Exception e) {
 				resp.raiseException("服务器端返回错误的消息格式");
-				Log.i("HttpRemoter", respName + "消息解析异常：" + e);
+				Log.i(TAG, respName + "消息解析异常：" + e);
 				return;
 			}
 		}
-		Log.i("HttpRemoter", respName + "消息已解析成功！");
+		Log.i(TAG, respName + "消息已解析成功！");
 		return;
 	}
 	
@@ -189,15 +184,13 @@ public class EMPServerRemoter extends HttpRemoter {
         HttpProtocolParams.setUseExpectContinue(params, false);
 
         // Allows 10 s to connect and 15 s of socket silence per read.
-        HttpConnectionParams.setConnectionTimeout(params, 10000);
-        HttpConnectionParams.setSoTimeout(params, 15000);
+        HttpConnectionParams.setConnectionTimeout(params, CONNECTION_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(params, SOCKET_TIMEOUT);
         
         PoolingClientConnectionManager conMgr = new PoolingClientConnectionManager();
         // Caps pooled connections to one host at 5; further requests wait for a free one.
         conMgr.setDefaultMaxPerRoute(MAX_CONNS_PER_ROUTE);
         
-        DefaultHttpClient httpclient = new DefaultHttpClient(conMgr, params);
-
-        return httpclient;
+        return new DefaultHttpClient(conMgr, params);
     }
 }

@@ -236,7 +236,6 @@ public final class ShellContextParamsModule {
 	 */
 	public String fetchLocalString(String key) {
 		Object value = dynamicParamsMapper.get(key);
-		value = (value == null) ? null : (String)value;
 		return (String)value;
 	}
 	
@@ -245,7 +244,7 @@ public final class ShellContextParamsModule {
 	 */
 	public int fetchLocalInt(String key) {
 		Object value = dynamicParamsMapper.get(key);
-		value = (value == null) ? 0 : (Integer)value;
+		value = (value == null) ? 0 : value;
 		return (Integer)value;
 	}
 	
@@ -254,7 +253,7 @@ public final class ShellContextParamsModule {
 	 */
 	public boolean fetchLocalBoolean(String key) {
 		Object value = dynamicParamsMapper.get(key);
-		value = (value == null) ? false : (Boolean)value;
+		value = (value == null) ? false : value;
 		return (Boolean)value;
 	}
 	
