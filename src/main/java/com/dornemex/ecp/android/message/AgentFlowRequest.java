@@ -34,8 +34,8 @@ public class AgentFlowRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		mode = 1;
-		setTypeAndAction("/workflowModule/agents/agentList", 0);
+		mode = MODE_KEY_VALUE;
+		setTypeAndAction("/workflowModule/agents/agentList", REST_GET);
 	}
 
 }

@@ -17,6 +17,6 @@ public class CommonRequest extends Request {
 
     @Override
     public void genMetaData() {
-        setTypeAndAction(url,0);
+        setTypeAndAction(url, REST_GET);
     }
 }

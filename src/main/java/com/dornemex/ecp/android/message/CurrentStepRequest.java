@@ -24,8 +24,8 @@ public class CurrentStepRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		mode = 1;
-		setTypeAndAction(uri, 0);
+		mode = MODE_KEY_VALUE;
+		setTypeAndAction(uri, REST_GET);
 	}
 
 }

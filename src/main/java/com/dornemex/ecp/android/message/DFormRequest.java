@@ -28,7 +28,7 @@ public class DFormRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		mode = 1;
-		setTypeAndAction("/workflowModule/workflowfiles/getMobileDynamicForm",1);
+		mode = MODE_KEY_VALUE;
+		setTypeAndAction("/workflowModule/workflowfiles/getMobileDynamicForm", REST_POST);
 	}
 }

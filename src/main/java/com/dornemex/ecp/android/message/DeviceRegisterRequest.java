@@ -41,7 +41,7 @@ public class DeviceRegisterRequest extends Request {
 
     @Override
     public void genMetaData() {
-        mode = 1;
-        setTypeAndAction("/device/register", 1);
+        mode = MODE_KEY_VALUE;
+        setTypeAndAction("/device/register", REST_POST);
     }
 }

@@ -57,8 +57,8 @@ public class DoneListRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		mode = 1;
-		setTypeAndAction("/workflowModule/workflowfiles/doneList", 0);
+		mode = MODE_KEY_VALUE;
+		setTypeAndAction("/workflowModule/workflowfiles/doneList", REST_GET);
 	}
 
 }

@@ -52,7 +52,7 @@ public class EnterpriseInfoRequest extends Request {
 
     @Override
     public void genMetaData() {
-        mode = 1;
-        setTypeAndAction("/enterprise/info", 0);
+        mode = MODE_KEY_VALUE;
+        setTypeAndAction("/enterprise/info", REST_GET);
     }
 }

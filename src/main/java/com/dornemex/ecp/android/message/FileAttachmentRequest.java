@@ -28,7 +28,7 @@ public class FileAttachmentRequest extends Request {
 
     @Override
     public void genMetaData() {
-        mode = 1;
-        setTypeAndAction("/workflowModule/attachs",0);
+        mode = MODE_KEY_VALUE;
+        setTypeAndAction("/workflowModule/attachs", REST_GET);
     }
 }

@@ -28,8 +28,8 @@ public class FileFavoriteRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		mode = 1;
-		setTypeAndAction("/workflowModule/workflowfiles/attention", 1);
+		mode = MODE_KEY_VALUE;
+		setTypeAndAction("/workflowModule/workflowfiles/attention", REST_POST);
 	}
 
 }

@@ -32,7 +32,7 @@ public class FileGetbackRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		mode = 1;
-		setTypeAndAction("/workflowModule/workflowfiles/getBack",1);
+		mode = MODE_KEY_VALUE;
+		setTypeAndAction("/workflowModule/workflowfiles/getBack", REST_POST);
 	}
 }

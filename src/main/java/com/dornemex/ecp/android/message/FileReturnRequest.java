@@ -34,8 +34,8 @@ public class FileReturnRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		mode = 1;
-		setTypeAndAction("/workflowModule/workflowfiles/fileBack", 0);
+		mode = MODE_KEY_VALUE;
+		setTypeAndAction("/workflowModule/workflowfiles/fileBack", REST_GET);
 	}
 
 }

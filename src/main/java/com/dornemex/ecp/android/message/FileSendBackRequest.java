@@ -32,7 +32,7 @@ public class FileSendBackRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction("/workflowModule/workflowfiles/fileBack", 0);
+		setTypeAndAction("/workflowModule/workflowfiles/fileBack", REST_GET);
 	}
 
 }

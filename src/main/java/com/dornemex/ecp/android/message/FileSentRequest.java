@@ -75,7 +75,7 @@ public class FileSentRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		mode = 2;
-		setTypeAndAction("/workflowModule/workflowfiles/sent", 1);
+		mode = MODE_PURE_JSON;
+		setTypeAndAction("/workflowModule/workflowfiles/sent", REST_POST);
 	}
 }

@@ -67,8 +67,8 @@ public class FileSpecialRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		mode = 2;
-		setTypeAndAction("/workflowModule/workflowfiles/special", 1);
+		mode = MODE_PURE_JSON;
+		setTypeAndAction("/workflowModule/workflowfiles/special", REST_POST);
 	}
 
 }

@@ -65,8 +65,8 @@ public class FlowFilePostRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		mode = 2;
-		setTypeAndAction("/workflowModule/workflowfiles/saveWorkFlowFileInfo", 1);
+		mode = MODE_PURE_JSON;
+		setTypeAndAction("/workflowModule/workflowfiles/saveWorkFlowFileInfo", REST_POST);
 	}
 	
 }

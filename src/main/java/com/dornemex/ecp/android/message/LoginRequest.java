@@ -36,8 +36,8 @@ public class LoginRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		mode = 1;
-		setTypeAndAction("/loginModule", 0);
+		mode = MODE_KEY_VALUE;
+		setTypeAndAction("/loginModule", REST_GET);
 	}
 
 }

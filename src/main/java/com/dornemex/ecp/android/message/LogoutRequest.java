@@ -13,7 +13,7 @@ public class LogoutRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction("/logoutModule", 0);
+		setTypeAndAction("/logoutModule", REST_GET);
 	}
 
 }

@@ -44,8 +44,8 @@ public class NewAgentRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		mode=2;
-		setTypeAndAction("/workflowModule/agents/saveAgent", 1);
+		mode = MODE_PURE_JSON;
+		setTypeAndAction("/workflowModule/agents/saveAgent", REST_POST);
 	}
 
 }

@@ -34,8 +34,8 @@ public class NotAgentFlowRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		mode = 1;
-		setTypeAndAction("/workflowModule/agents/notAgentList", 0);
+		mode = MODE_KEY_VALUE;
+		setTypeAndAction("/workflowModule/agents/notAgentList", REST_GET);
 	}
 
 }

@@ -23,8 +23,8 @@ public class OperationRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		mode = 1;
-		setTypeAndAction("/workflowModule/workflowfiles/getWorkflowFileOperation", 0);
+		mode = MODE_KEY_VALUE;
+		setTypeAndAction("/workflowModule/workflowfiles/getWorkflowFileOperation", REST_GET);
 	}
 
 }

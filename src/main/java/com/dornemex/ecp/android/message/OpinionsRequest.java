@@ -13,7 +13,7 @@ public class OpinionsRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction("/workflowModule/opinions/common", 0);
+		setTypeAndAction("/workflowModule/opinions/common", REST_GET);
 	}
 
 }

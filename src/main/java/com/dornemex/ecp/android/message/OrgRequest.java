@@ -23,7 +23,7 @@ public class OrgRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction("/addressModule/deptNav", 0);
+		setTypeAndAction("/addressModule/deptNav", REST_GET);
 	}
 
 }

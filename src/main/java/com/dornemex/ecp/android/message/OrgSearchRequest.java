@@ -25,7 +25,7 @@ public class OrgSearchRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction("/addressModule/search", 0);
+		setTypeAndAction("/addressModule/search", REST_GET);
 	}
 
 }

@@ -25,8 +25,8 @@ public class RemoveAgentRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		mode = 1;
-		setTypeAndAction("/workflowModule/agents/removeAgent", 1);
+		mode = MODE_KEY_VALUE;
+		setTypeAndAction("/workflowModule/agents/removeAgent", REST_POST);
 	}
 
 }

@@ -13,8 +13,8 @@ public class RemoveAllAgentRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		mode = 1;
-		setTypeAndAction("/workflowModule/agents/removeAgentAll", 1);
+		mode = MODE_KEY_VALUE;
+		setTypeAndAction("/workflowModule/agents/removeAgentAll", REST_POST);
 	}
 
 }

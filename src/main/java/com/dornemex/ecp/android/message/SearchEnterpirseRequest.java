@@ -24,7 +24,7 @@ public class SearchEnterpirseRequest extends Request {
 
     @Override
     public void genMetaData() {
-        mode = 1;
-        setTypeAndAction("/enterprise/search", 0);
+        mode = MODE_KEY_VALUE;
+        setTypeAndAction("/enterprise/search", REST_GET);
     }
 }

@@ -33,7 +33,7 @@ public class SpecialGetBackRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction("/workflowModule/workflowfiles/specialGetBack", 0);
+		setTypeAndAction("/workflowModule/workflowfiles/specialGetBack", REST_GET);
 	}
 
 }

@@ -24,7 +24,7 @@ public class SpecialInfoRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction("/workflowModule/workflowfiles/getSpecialInfo", 0);
+		setTypeAndAction("/workflowModule/workflowfiles/getSpecialInfo", REST_GET);
 	}
 	
 }

@@ -58,7 +58,7 @@ public class SpecialfinishRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction("/workflowModule/workflowfiles/specialBack", 1);
+		setTypeAndAction("/workflowModule/workflowfiles/specialBack", REST_POST);
 	}
 
 }

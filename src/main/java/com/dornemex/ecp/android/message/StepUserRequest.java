@@ -58,7 +58,7 @@ public class StepUserRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction("/workflowModule/workflowfiles/getStepConfig", 0);
+		setTypeAndAction("/workflowModule/workflowfiles/getStepConfig", REST_GET);
 	}
 
 }

@@ -17,7 +17,7 @@ public class SystemOpinionsRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		setTypeAndAction("/workflowModule/opinions/system", 0);
+		setTypeAndAction("/workflowModule/opinions/system", REST_GET);
 	}
 
 }

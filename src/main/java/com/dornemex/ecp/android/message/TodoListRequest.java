@@ -130,11 +130,11 @@ public class TodoListRequest extends Request {
 	 */
 	@Override
 	public void genMetaData() {
-		this.mode = 1;
+		this.mode = MODE_KEY_VALUE;
 		if (firstId == 0) {
-			setTypeAndAction(TODO_LIST, 0);
+			setTypeAndAction(TODO_LIST, REST_GET);
 		} else {
-			setTypeAndAction(TODO_NEWLIST, 0);
+			setTypeAndAction(TODO_NEWLIST, REST_GET);
 		}
 	}
 

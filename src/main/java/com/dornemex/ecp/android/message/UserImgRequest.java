@@ -40,8 +40,8 @@ public class UserImgRequest extends Request {
 
 	@Override
 	public void genMetaData() {
-		mode = 2;
-		setTypeAndAction("/workflowModule/images/getImageFiles", 1);
+		mode = MODE_PURE_JSON;
+		setTypeAndAction("/workflowModule/images/getImageFiles", REST_POST);
 	}
 
 }
