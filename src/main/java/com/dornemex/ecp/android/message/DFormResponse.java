@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class DFormResponse extends Response{
     private List<Field> fields = new ArrayList<Field>();
-    private List<Field> opiniionFields = new ArrayList<Field>();
+    private List<Field> opinionFields = new ArrayList<Field>();
     private List<Operation> operations = new ArrayList<Operation>();
 
     public List<Field> getFields() {
@@ -26,12 +26,12 @@ public class DFormResponse extends Response{
 		this.fields = fields;
 	}
 
-	public List<Field> getOpiniionFields() {
-		return opiniionFields;
+	public List<Field> getOpinionFields() {
+		return opinionFields;
 	}
 
-	public void setOpiniionFields(List<Field> opiniionFields) {
-		this.opiniionFields = opiniionFields;
+	public void setOpinionFields(List<Field> opinionFields) {
+		this.opinionFields = opinionFields;
 	}
 
 	public List<Operation> getOperations() {
@@ -61,7 +61,7 @@ public class DFormResponse extends Response{
         	if (jField.getString("isOpinion").equals("0")) {
 				this.fields.add(field);
 			} else {
-				this.opiniionFields.add(field);
+				this.opinionFields.add(field);
 			}
 		}
         

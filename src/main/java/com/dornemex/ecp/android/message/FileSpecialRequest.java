@@ -53,13 +53,13 @@ public class FileSpecialRequest extends Request {
 		// org.json removes a key that is put with null, so an unset leaveword or inboxId leaves
 		// that key out.
 		reqBody.put("leaveword", leaveword);
-		JSONArray stepUserVOs = new JSONArray();
+		JSONArray userIds = new JSONArray();
 		// A null users list makes this loop throw NullPointerException. An empty list sends an
 		// empty userIds array.
 		for (User user : users) {
-			stepUserVOs.put(user.getId());
+			userIds.put(user.getId());
 		}
-		reqBody.put("userIds", stepUserVOs);
+		reqBody.put("userIds", userIds);
 		req.put("reqHeader", reqHeader);
 		req.put("reqBody", reqBody);
 		return req;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class NotAgentFlowResponse extends Response {
 	private int count;
-	private List<FlowInfo> FlowInfos = new ArrayList<FlowInfo>();
+	private List<FlowInfo> flowInfos = new ArrayList<FlowInfo>();
 
 	public int getCount() {
 		return count;
@@ -22,11 +22,11 @@ public class NotAgentFlowResponse extends Response {
 	}
 
 	public List<FlowInfo> getFlowInfos() {
-		return FlowInfos;
+		return flowInfos;
 	}
 
 	public void setFlowInfos(List<FlowInfo> flowInfos) {
-		this.FlowInfos = flowInfos;
+		this.flowInfos = flowInfos;
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class NotAgentFlowResponse extends Response {
 			flowInfo.setId(flow.getInt("id"));
 			flowInfo.setName(flow.getString("name"));
 			flowInfo.setType(flow.getInt("type"));
-			FlowInfos.add(flowInfo);
+			flowInfos.add(flowInfo);
 		}
 	}
 

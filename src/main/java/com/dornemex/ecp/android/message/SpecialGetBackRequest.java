@@ -16,12 +16,12 @@ public class SpecialGetBackRequest extends Request {
 		this.inboxId = inboxId;
 	}
 
-	public String getSelectedId() {
+	public String getSelectedIds() {
 		return selectedIds;
 	}
 
-	public void setSelectedId(String selectedId) {
-		this.selectedIds = selectedId;
+	public void setSelectedIds(String selectedIds) {
+		this.selectedIds = selectedIds;
 	}
 
 	@Override

@@ -19,9 +19,9 @@ public class UserImgResponse extends Response {
 			String base64Img = jobj.getString("base64Encode");
 			// Each image is cached under the user id converted to a string. Entries for which
 			// cachePhoto returns null are not put into PicCache.
-			Bitmap ubp = PhotoUtils.cachePhoto(base64Img, userId.toString());
-			if (ubp != null) {
-				PicCache.putCachePic(userId.toString(), ubp);
+			Bitmap photo = PhotoUtils.cachePhoto(base64Img, userId.toString());
+			if (photo != null) {
+				PicCache.putCachePic(userId.toString(), photo);
 			}
 		}
 	}

@@ -34,7 +34,7 @@ public class FileDownload {
 		StringBuffer sb = new StringBuffer();
 		String line = null;
 		// 建立链接
-		BufferedReader buffer = null;
+		BufferedReader reader = null;
 		URL url;
 		try {
 			url = new URL(urlStr);
@@ -42,19 +42,19 @@ public class FileDownload {
 			HttpURLConnection urlConn = (HttpURLConnection) url
 					.openConnection();
 			// 读取文字内容
-			buffer = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					urlConn.getInputStream()));
 
-			while ((line = buffer.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				sb.append(line);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (buffer != null) {
+			if (reader != null) {
 				try {
-					buffer.close();
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

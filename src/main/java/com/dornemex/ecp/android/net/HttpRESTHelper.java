@@ -317,14 +317,14 @@ public abstract class HttpRESTHelper {
 	 * URI-safe or new URI fails. For example, [a=1, b=x] gives "a=1&b=x", and null or an empty
 	 * array gives "".
 	 */
-	public static String pairToURL(Pair[] paris) {
-		if (paris == null) {
+	public static String pairToURL(Pair[] pairs) {
+		if (pairs == null) {
 			return "";
 		}
 		StringBuilder sb = new StringBuilder();
 		boolean isFirst = true;
-		if (paris != null) {
-			for (Pair pair : paris) {
+		if (pairs != null) {
+			for (Pair pair : pairs) {
 				if (isFirst) {
 					isFirst = false;
 				} else {

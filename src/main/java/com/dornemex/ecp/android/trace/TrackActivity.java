@@ -74,11 +74,11 @@ public class TrackActivity extends Activity {
 	 * These let activities that cannot extend this class report to the same statistics. They must
 	 * call resume and pause as a pair themselves.
 	 */
-	public static void traceActivityrResume(Activity context) {
+	public static void traceActivityResume(Activity context) {
 		MobclickAgent.onResume(context);
 	}
 
-	public static void traceActivityrPause(Context context) {
+	public static void traceActivityPause(Context context) {
 		MobclickAgent.onPause(context);
 	}
 

@@ -91,7 +91,7 @@ public class AndroidUtils {
 		/**
 		 * 屏幕密度(dpi)，如120、160、240
 		 */
-		public static float getDentisy() {
+		public static float getDensity() {
 			return appCtx.getResources().getDisplayMetrics().densityDpi;
 		}
 	}

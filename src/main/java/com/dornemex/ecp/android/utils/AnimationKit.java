@@ -50,7 +50,7 @@ public class AnimationKit {
 	 *            动画执行的时间
 	 * @return
 	 */
-	public static Animation getTranslateAnimationAnimation(float fromXDelta,
+	public static Animation getTranslateAnimation(float fromXDelta,
 			float toXDelta, float fromYDelta, float toYDelta,
 			long durationMillis) {
 

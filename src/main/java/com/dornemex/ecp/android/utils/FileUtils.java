@@ -129,11 +129,11 @@ public class FileUtils {
 			output = new FileOutputStream(file);
 			// 先缓存多块数据再一次性写入,减少硬盘IO次数
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] temp = new byte[128];
+			byte[] buffer = new byte[128];
 			int len;
 			int count = 0;
-			while ((len = input.read(temp, 0, 128)) != -1) {
-				bos.write(temp, 0, len);
+			while ((len = input.read(buffer, 0, 128)) != -1) {
+				bos.write(buffer, 0, len);
 				// Each read is at most 128 bytes. The first write happens after 17 reads (2176
 				// bytes), then after every 16 reads (2048 bytes).
 				if (count > 15) {
@@ -210,18 +210,18 @@ public class FileUtils {
 			return;
 		}
 		// 获取文件夹列表
-		String[] tempList = file.list();
-		if (tempList == null) { // not a folder, or the listing failed
+		String[] childNames = file.list();
+		if (childNames == null) { // not a folder, or the listing failed
 			return;
 		}
-		File temp = null;
+		File child = null;
 		// 删除文件夹
-		for (int i = 0; i < tempList.length; i++) {
-			temp = new File(file, tempList[i]);
-			if (temp.isDirectory()) {
-				delAllFile(temp.getPath());
+		for (int i = 0; i < childNames.length; i++) {
+			child = new File(file, childNames[i]);
+			if (child.isDirectory()) {
+				delAllFile(child.getPath());
 			}
-			temp.delete();
+			child.delete();
 		}
 		// The folder itself is removed after its contents.
 		file.delete();

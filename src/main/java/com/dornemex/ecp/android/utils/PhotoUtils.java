@@ -88,13 +88,13 @@ public class PhotoUtils {
 
 		// 根据屏幕密度倒圆角
 		int curve = 5;
-		float dentisy = AndroidUtils.Screen.getDentisy();
+		float density = AndroidUtils.Screen.getDensity();
 		// Densities between 160 and 240 keep the default radius of 5.
-		if (dentisy <= 120) {
+		if (density <= 120) {
 			curve = 2;
-		} else if (dentisy <= 160) {
+		} else if (density <= 160) {
 			curve = 5;
-		} else if (dentisy >= 240) {
+		} else if (density >= 240) {
 			curve = 10;
 		}
 		

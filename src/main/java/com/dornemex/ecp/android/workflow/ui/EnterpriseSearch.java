@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dornemex.ecp.android.domain.Enterprise;
-import com.dornemex.ecp.android.message.SearchEnterpirseRequest;
-import com.dornemex.ecp.android.message.SearchEnterpirseResponse;
+import com.dornemex.ecp.android.message.SearchEnterpriseRequest;
+import com.dornemex.ecp.android.message.SearchEnterpriseResponse;
 import com.dornemex.ecp.android.net.BosHttpRESTHelper;
 import com.dornemex.ecp.android.net.MessageProcess;
 import com.dornemex.ecp.android.net.Request;
@@ -90,7 +90,7 @@ public class EnterpriseSearch extends TrackActivity implements AdapterView.OnIte
 		// request.
 		key = et_enterprise_text.getText().toString().trim();
 		if(StringUtils.hasLength(key)){
-			MessageProcess.send(this, new BosHttpRESTHelper(), initRequest(), new SearchEnterpirseResponse(), new Callback<Response>(){
+			MessageProcess.send(this, new BosHttpRESTHelper(), initRequest(), new SearchEnterpriseResponse(), new Callback<Response>(){
 
 				@Override
 				public void onCallback(Response pCallbackValue) {
@@ -100,15 +100,15 @@ public class EnterpriseSearch extends TrackActivity implements AdapterView.OnIte
 	}
 
 	protected Request initRequest() {
-		SearchEnterpirseRequest req = new SearchEnterpirseRequest();
+		SearchEnterpriseRequest req = new SearchEnterpriseRequest();
 		req.setKey(key);
 		return req;
 	}
 
 	protected void refreshResult(Response response) {
-		// Expects the callback to pass a SearchEnterpirseResponse; getEnterprises() must not
+		// Expects the callback to pass a SearchEnterpriseResponse; getEnterprises() must not
 		// return null.
-		SearchEnterpirseResponse res = (SearchEnterpirseResponse)response;
+		SearchEnterpriseResponse res = (SearchEnterpriseResponse)response;
 		// Reassigning datas keeps onItemClick in step with the new adapter.
 		datas = res.getEnterprises();
 		Log.d("EnterpriseSearch", "datas length:"+datas.size());

@@ -229,7 +229,7 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 						public void onCallback(Response pCallbackValue) {
 							fields = ((DFormResponse) pCallbackValue).getFields();
 							opinionFields = ((DFormResponse) pCallbackValue)
-									.getOpiniionFields();
+									.getOpinionFields();
 							if(opinionFields.size()==1){
 								curOpFields = opinionFields.get(0);
 							}

@@ -86,7 +86,7 @@ public class FileSpecialGetbackActivity extends ActionBarActivity {
 	private void getBack(){
 		SpecialGetBackRequest req = new SpecialGetBackRequest();
 		req.setInboxId(inboxId);
-		req.setSelectedId(selectedUsers);
+		req.setSelectedIds(selectedUsers);
 		MessageProcess.send(this, new EcpHttpRESTHelper(), req,new CommonResponse(),new Callback<Response>(){
 			@Override
 			public void onCallback(Response pCallbackValue) {

@@ -6,7 +6,7 @@ import com.dornemex.ecp.android.net.Request;
 /**
  * description: 企业搜索请求报文（BOS）
  */
-public class SearchEnterpirseRequest extends Request {
+public class SearchEnterpriseRequest extends Request {
     private String key;
 
     public String getKey() {

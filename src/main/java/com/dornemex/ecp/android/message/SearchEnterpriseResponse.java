@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * description: 企业搜索响应报文（BOS）
  */
-public class SearchEnterpirseResponse extends Response {
+public class SearchEnterpriseResponse extends Response {
     private List<Enterprise> enterprises = new ArrayList<Enterprise>();
 
     public List<Enterprise> getEnterprises() {
