@@ -29,7 +29,7 @@ public class Config {
 	
 	public static void loadConfig(Context context){
 		Config.context = context;
-		SharedPreferences sp = context.getSharedPreferences(Constants.OA_USER_CONFIG, 0);
+		SharedPreferences sp = context.getSharedPreferences(Constants.OA_USER_CONFIG, Context.MODE_PRIVATE);
 		manualShown = sp.getBoolean("manualShown", false);
 		security = sp.getBoolean("security", false);
 		cust3gNum = sp.getString("cust3gNum", "");
@@ -47,8 +47,7 @@ public class Config {
 	}
 	
 	private static SharedPreferences.Editor prepare(){
-		SharedPreferences sp = context.getSharedPreferences(Constants.OA_USER_CONFIG, 0);
-		return sp.edit();
+		return context.getSharedPreferences(Constants.OA_USER_CONFIG, Context.MODE_PRIVATE).edit();
 	}
 
 	public static String getServerUrl() {

@@ -59,8 +59,7 @@ public class NextStepResponse extends Response {
 			}
 			step.setUsers(users);
 			
-			List<Step> subSteps = decodeStep(jStep.getJSONArray("stepVOs"));
-			step.setSubSteps(subSteps);
+			step.setSubSteps(decodeStep(jStep.getJSONArray("stepVOs")));
 			
 			stepList.add(step);
 		}

@@ -27,8 +27,7 @@ public class UserImgRequest extends Request {
 	public JSONObject getPureJSON() throws Exception{
 		JSONObject req = new JSONObject();
 		JSONObject reqHeader = new JSONObject();
-		JSONArray resIds = new JSONArray(userIds);
-		req.put("reqBody", resIds);
+		req.put("reqBody", new JSONArray(userIds));
 		req.put("reqHeader", reqHeader);
 		return req;
 	}

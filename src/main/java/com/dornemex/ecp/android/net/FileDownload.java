@@ -13,6 +13,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
@@ -79,9 +80,8 @@ public class FileDownload {
 		// fails or an exception is thrown.
 		InputStream inputStream = null;
 		try {
-			FileUtils util = new FileUtils();
 			// path and fileName are concatenated directly, so path must end with a separator.
-			if (util.delFile(path + fileName)) {
+			if (FileUtils.delFile(path + fileName)) {
 				inputStream = FileDownload.getInputStreamFromURL(urlStr);
 				if (inputStream == null) {
 					return -1;
@@ -131,7 +131,7 @@ public class FileDownload {
 			httpResponse = httpclient.execute(httpRequest);
 			// Any status other than 200 yields null, as does an I/O error, so callers must handle
 			// a null stream. On success the caller owns the stream and must close it.
-			if (httpResponse.getStatusLine().getStatusCode() != 200) {
+			if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				httpRequest.abort(); // releases the connection of the unread reply
 				inputStream = null;
 			} else {

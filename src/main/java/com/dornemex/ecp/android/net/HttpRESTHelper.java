@@ -30,7 +30,6 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
-import org.json.JSONObject;
 
 // RESTful风格请求辅助类
 public abstract class HttpRESTHelper {
@@ -217,8 +216,7 @@ public abstract class HttpRESTHelper {
 			// string.
 			if (req.isPureJSONRequestMode()) {
 				httpPost.setHeader("Content-Type", "application/json");
-				JSONObject reqJSON = req.getPureJSON();
-				httpPost.setEntity(new StringEntity(reqJSON.toString(), "UTF-8"));
+				httpPost.setEntity(new StringEntity(req.getPureJSON().toString(), "UTF-8"));
 			}
 			String userAgent = "Android " + android.os.Build.VERSION.RELEASE
 					+ ";" + android.os.Build.BRAND + "-"

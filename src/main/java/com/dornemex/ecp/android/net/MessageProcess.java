@@ -130,11 +130,10 @@ public class MessageProcess {
 		} else {
 			if (!resp.isOk()) {
 				switch (resp.getErrorCode()) {
-				// Error code 2 is handled as a session timeout, and 20 as an unregistered device.
-				case 2:
+				case Response.ERROR_SESSION_TIME_OUT:
 					handleSessionTimeout(ctx, resp);
 					break;
-				case 20:
+				case Response.ERROR_DEVICE_NOT_REGISTER:
 					handleDeviceNoReg(ctx, resp);
 					break;
 				default:

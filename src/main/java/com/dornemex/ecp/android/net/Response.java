@@ -3,6 +3,7 @@ package com.dornemex.ecp.android.net;
 import android.util.Log;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +45,7 @@ public abstract class Response {
 	 * @return
 	 */
 	public boolean isServerEndPointMissing(){
-		return httpStatusCode == 404;
+		return httpStatusCode == HttpStatus.SC_NOT_FOUND;
 	}
 
 	/**
@@ -54,7 +55,7 @@ public abstract class Response {
 	public boolean isSessionOut(){
 		// This checks only the HTTP status 401. It is independent of ERROR_SESSION_TIME_OUT in
 		// errorCode.
-		return httpStatusCode == 401;
+		return httpStatusCode == HttpStatus.SC_UNAUTHORIZED;
 	}
 	/**
 	 * 判断请求是否成功。

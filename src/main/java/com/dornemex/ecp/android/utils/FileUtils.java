@@ -187,10 +187,7 @@ public class FileUtils {
 		String newPath = SDPATH + filePath;
 		try {
 			delAllFile(newPath); // 删除完里面所有内容
-			String filePathStr = newPath;
-			filePathStr = filePathStr.toString();
-			File myFilePath = new File(filePathStr);
-			myFilePath.delete(); // 删除空文件夹
+			new File(newPath).delete(); // 删除空文件夹
 
 		} catch (Exception e) {
 			e.printStackTrace();

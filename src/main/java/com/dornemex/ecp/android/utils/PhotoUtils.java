@@ -3,6 +3,7 @@ package com.dornemex.ecp.android.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -90,11 +91,11 @@ public class PhotoUtils {
 		int curve = 5;
 		float density = AndroidUtils.Screen.getDensity();
 		// Densities between 160 and 240 keep the default radius of 5.
-		if (density <= 120) {
+		if (density <= DisplayMetrics.DENSITY_LOW) {
 			curve = 2;
-		} else if (density <= 160) {
+		} else if (density <= DisplayMetrics.DENSITY_MEDIUM) {
 			curve = 5;
-		} else if (density >= 240) {
+		} else if (density >= DisplayMetrics.DENSITY_HIGH) {
 			curve = 10;
 		}
 		
