@@ -3,9 +3,9 @@ package com.dornemex.ecp.android.view;
 public interface SizeCallBack {
 
 	/**
-	 * oldh is an int array, unlike the other size parameters.
+	 * dims receives the width and height of child idx.
 	 */
-	public void getViewSize(int w , int h , int oldw , int[] oldh);
+	public void getViewSize(int idx, int w, int h, int[] dims);
 
     public void onGlobalLayout();
 }

@@ -110,10 +110,10 @@ public class SlideButton extends View implements View.OnTouchListener,
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		Bitmap silderBtn = btnSlider;
+		Bitmap sliderBtn = btnSlider;
 		// Recomputed on every draw because the pressed branch overwrites it with the pressed
 		// slider's width.
-		BUTTON_SHOW_WIDTH = (btnMask.getWidth() - silderBtn.getWidth());
+		BUTTON_SHOW_WIDTH = (btnMask.getWidth() - sliderBtn.getWidth());
 		float x = isSwitchOn ? BUTTON_SHOW_WIDTH + moveSize
 				: 0 + moveSize;
 		// Clamps x to 0..BUTTON_SHOW_WIDTH, so dragging past either end pins the slider.
@@ -129,8 +129,8 @@ public class SlideButton extends View implements View.OnTouchListener,
 			// The bar is shifted by x - BUTTON_SHOW_WIDTH so it moves with the slider. At x = 0 it
 			// is shifted fully left.
 			canvas.drawBitmap(btnBar, x - BUTTON_SHOW_WIDTH, 0, paint);
-			silderBtn = btnSliderPressed;
-			BUTTON_SHOW_WIDTH = (btnMask.getWidth() - silderBtn
+			sliderBtn = btnSliderPressed;
+			BUTTON_SHOW_WIDTH = (btnMask.getWidth() - sliderBtn
 					.getWidth());
 			if (isSwitchOn) {
 				canvas.drawBitmap(btnOffDisable, x, 0, paint);
@@ -138,14 +138,14 @@ public class SlideButton extends View implements View.OnTouchListener,
 				canvas.drawBitmap(btnOnDisable,
 						-(BUTTON_SHOW_WIDTH - x), 0, paint);
 			}
-			canvas.drawBitmap(silderBtn, x, 0, paint);
+			canvas.drawBitmap(sliderBtn, x, 0, paint);
 		} else {
 			if (isSwitchOn) {
 				canvas.drawBitmap(btnBar, 0, 0, paint);
-				canvas.drawBitmap(silderBtn, BUTTON_SHOW_WIDTH, 0, paint);
+				canvas.drawBitmap(sliderBtn, BUTTON_SHOW_WIDTH, 0, paint);
 			} else {
 				canvas.drawBitmap(btnBar, -BUTTON_SHOW_WIDTH, 0, paint);
-				canvas.drawBitmap(silderBtn, 0, 0, paint);
+				canvas.drawBitmap(sliderBtn, 0, 0, paint);
 			}
 		}
 		canvas.drawBitmap(btnFrame, 0, 0, paint);

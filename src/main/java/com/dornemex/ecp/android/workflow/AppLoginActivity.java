@@ -168,16 +168,16 @@ public class AppLoginActivity extends ShellLoginActivity {
 				Config.setUserName(ShellContextParamsModule.getInstance().getCurUserName());
 				Config.setPassword(ShellContextParamsModule.getInstance().getCurPassword());
 				Config.setCust3gNum(ShellContextParamsModule.getInstance().getCurCust3gNo());
-				LoginEMPServerResponse.ExtraData mext = resp.getExtraData();
+				LoginEMPServerResponse.ExtraData extraData = resp.getExtraData();
 				try{
 					// All keys are read before anything is set. A missing key jumps to the catch
 					// and leaves token, user id, name and size in Config unchanged.
-					String token = mext.plainObject.get("tokenId").toString();
-					String userid = mext.plainObject.get("userId").toString();
-					String displayname = mext.plainObject.get("userName").toString();
-					String maxsize = mext.plainObject.get("attachMaxSize").toString();
+					String token = extraData.plainObject.get("tokenId").toString();
+					String userid = extraData.plainObject.get("userId").toString();
+					String displayname = extraData.plainObject.get("userName").toString();
+					String maxsize = extraData.plainObject.get("attachMaxSize").toString();
 					// The value is not used here, and the key may be missing.
-					mext.plainObject.optString("baidu_api_key");
+					extraData.plainObject.optString("baidu_api_key");
 					
 					Config.setToken(token);
 					Config.setUserId(userid);

@@ -32,10 +32,10 @@ public class FlowAgentAdapter<T> extends CommonAdapter<T>{
 		if(flowInfo.getType().intValue() == 0){
 			// 我的待办这些类型显示为流程分类
 			view= LayoutInflater.from(context).inflate(R.layout.flow_type_item, null);
-			TextView tv_flowname = (TextView) view.findViewById(R.id.tv_flowtype);
-			tv_flowname.setText(flowInfo.getName());
+			TextView tv_flowtype = (TextView) view.findViewById(R.id.tv_flowtype);
+			tv_flowtype.setText(flowInfo.getName());
 			// 改变文件字色
-			tv_flowname.setTextColor(context.getResources().getColor(R.color.flowagent_flowtype_name));
+			tv_flowtype.setTextColor(context.getResources().getColor(R.color.flowagent_flowtype_name));
 		} else {
 			// 流程显示为具体的流程
 			view = LayoutInflater.from(context).inflate(R.layout.flow_item, null);

@@ -35,7 +35,7 @@ public abstract class  ActionBarActivity extends TrackActivity implements Gestur
 		finish();
 	}
 
-	protected void rigthClick() {
+	protected void rightClick() {
 
 	}
 
@@ -60,7 +60,7 @@ public abstract class  ActionBarActivity extends TrackActivity implements Gestur
 
 			@Override
 			public void onClick(View v) {
-				rigthClick();
+				rightClick();
 			}
 		}));
 
@@ -91,7 +91,7 @@ public abstract class  ActionBarActivity extends TrackActivity implements Gestur
 	}
 
 	/**
-	 * Replaces the listener set in initActionBar, so rigthClick no longer fires for this button.
+	 * Replaces the listener set in initActionBar, so rightClick no longer fires for this button.
 	 */
 	public void setSettingButton(boolean show, View.OnClickListener clickListener) {
 		if (iv_right != null) {

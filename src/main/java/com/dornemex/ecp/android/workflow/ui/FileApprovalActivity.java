@@ -70,14 +70,14 @@ public class FileApprovalActivity extends ActionBarActivity {
 	private List<Step> curSteps;
 	private List<View> stepViews = new ArrayList<View>();
 	//已选范围
-	private Map<Integer, List<User>> selcteUserScope = new HashMap<Integer, List<User>>();
+	private Map<Integer, List<User>> selectUserScope = new HashMap<Integer, List<User>>();
 	//已选处理人
 	private Map<Integer, List<User>> selectedUsers = new HashMap<Integer,List<User>>();
 	/**
 	 * Both pickers return under this one request code, so onActivityResult handles their results
 	 * the same way and writes them into the page currently shown.
 	 */
-	private static int REQUST_FILEAPPROVAL = 30;
+	private static int REQUEST_FILEAPPROVAL = 30;
 	private int curView = 0;
 	private int step_count_max = 1;
 
@@ -105,7 +105,7 @@ public class FileApprovalActivity extends ActionBarActivity {
 		curView = 0;
 		step_count_max = 1;
 		curSteps = null;
-		selcteUserScope = new HashMap<Integer, List<User>>();
+		selectUserScope = new HashMap<Integer, List<User>>();
 		selectedUsers = new HashMap<Integer, List<User>>();
 		ll_fiv.setVisibility(View.GONE);
 		stepViews = new ArrayList<View>();
@@ -114,7 +114,7 @@ public class FileApprovalActivity extends ActionBarActivity {
 
 	/**
 	 * Builds one page per step. Index i is shared by the ViewFlipper child, stepViews,
-	 * selcteUserScope, selectedUsers and curSteps, and fileFinish relies on them staying aligned.
+	 * selectUserScope, selectedUsers and curSteps, and fileFinish relies on them staying aligned.
 	 * An empty list gives no pages.
 	 */
 	private void initStep(List<Step> sts){
@@ -136,7 +136,7 @@ public class FileApprovalActivity extends ActionBarActivity {
 			refreshStep(v,step);
 			stepViews.add(v);
 			vf.addView(v,i);
-			selcteUserScope.put(i, step.getUsers());
+			selectUserScope.put(i, step.getUsers());
 			// Steps with chooseType 5 start with no preselected handlers; all other steps start
 			// with the step's own user list.
 			if(step.getChooseType()!=5){
@@ -305,7 +305,7 @@ public class FileApprovalActivity extends ActionBarActivity {
 			new Callback<Response>() {
 				public void onCallback(Response pCallbackValue) {
 					StepUserResponse rp = (StepUserResponse)pCallbackValue;
-					selcteUserScope.put(curView, rp.getStepUsers());
+					selectUserScope.put(curView, rp.getStepUsers());
 					//不可自选或按范围选人时进入范围选择，否则进入组织架构选人
 					if(curSteps.get(curView).getIsCanChoose().equals(0) || curSteps.get(curView).getChooseType().equals(1) || 
 							curSteps.get(curView).getChooseType().equals(3) || curSteps.get(curView).getChooseType().equals(5)
@@ -401,20 +401,20 @@ public class FileApprovalActivity extends ActionBarActivity {
 		Intent intent = new Intent(this, UserScopeActivity.class);
 		intent.putExtra("inboxId", flowFile.getInboxId());
 		intent.putExtra("curStep", curSteps.get(curView));
-		intent.putExtra("selcteUserScope", (ArrayList<User>) selcteUserScope.get(curView));
+		intent.putExtra("selcteUserScope", (ArrayList<User>) selectUserScope.get(curView));
 		intent.putExtra("selectedUsers", (ArrayList<User>) selectedUsers.get(curView));
-		startActivityForResult(intent, REQUST_FILEAPPROVAL);
+		startActivityForResult(intent, REQUEST_FILEAPPROVAL);
 	}
 	private void gotoOrgSearchActivity(){
 		Intent intent = new Intent(this, OrgSearchActivity.class);
 		intent.putExtra("selectedUsers", (ArrayList<User>) selectedUsers.get(curView));
 		intent.putExtra("curStep", curSteps.get(curView));
-		startActivityForResult(intent, REQUST_FILEAPPROVAL);
+		startActivityForResult(intent, REQUEST_FILEAPPROVAL);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(REQUST_FILEAPPROVAL == requestCode && resultCode == RESULT_OK){
+		if(REQUEST_FILEAPPROVAL == requestCode && resultCode == RESULT_OK){
 			// Replaces the current page's whole selection with the picker's result and shows it in
 			// that page's grid.
 			List<User> selected = (ArrayList<User>)data.getSerializableExtra("selected");

@@ -49,7 +49,7 @@ public class FileApprovalSingleActivity extends ActionBarActivity {
 	/**
 	 * Only one picker is launched from this screen, so this code alone identifies its result.
 	 */
-	private static int REQUST_FILEAPPROVAL = 30;
+	private static int REQUEST_FILEAPPROVAL = 30;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -137,12 +137,12 @@ public class FileApprovalSingleActivity extends ActionBarActivity {
 		step.setChooseNum(999);
 		step.setSequence(0);
 		intent.putExtra("curStep", step);
-		startActivityForResult(intent, REQUST_FILEAPPROVAL);
+		startActivityForResult(intent, REQUEST_FILEAPPROVAL);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(REQUST_FILEAPPROVAL == requestCode && resultCode == RESULT_OK){
+		if(REQUEST_FILEAPPROVAL == requestCode && resultCode == RESULT_OK){
 			List<User> selected = (ArrayList<User>)data.getSerializableExtra("selected");
 			// The picker's list replaces the selection outright, and later removals act on that
 			// returned list.

@@ -148,12 +148,12 @@ public class FileAttachActivity extends ActionBarActivity{
 	private void openFile(String path) {
 		// The MIME type is looked up from the lower-cased extension and is null when the extension
 		// is unknown.
-		String ext=MimeTypeMap.getSingleton().getMimeTypeFromExtension(attachment.getFileExt().toLowerCase());
+		String mimeType=MimeTypeMap.getSingleton().getMimeTypeFromExtension(attachment.getFileExt().toLowerCase());
 		try {
 			Intent intent=new Intent(android.content.Intent.ACTION_VIEW);
 			Uri uri=Uri.fromFile(new File(path));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-			intent.setDataAndType(uri,ext);
+			intent.setDataAndType(uri,mimeType);
 			this.startActivity(intent);
 			trace("workflow_attachlist", "打开附件成功");
 		} catch (Exception e) {

@@ -33,7 +33,7 @@ import java.util.Map;
  * selectable users for the page shown; the chosen users replace that page's grid.
  */
 public class FileBranchActivity extends ActionBarActivity implements View.OnClickListener {
-	private static int REQUST_FILEBRANCK=60;
+	private static int REQUEST_FILEBRANCH=60;
 	private ViewFlipper vf;
 	private FlipIndicatorView fiv;
 	private int step_count_max;
@@ -43,7 +43,7 @@ public class FileBranchActivity extends ActionBarActivity implements View.OnClic
 	private TextView tv_nextstep;//下一步步骤名称
 	private Integer inboxId;
 	private List<View> stepViews = new ArrayList<View>();//步骤界面集合
-	private Map<Integer,List<User>> selcteUserScope = new HashMap<Integer,List<User>>();
+	private Map<Integer,List<User>> selectUserScope = new HashMap<Integer,List<User>>();
 	private Map<Integer,List<User>> selectedUsers = new HashMap<Integer,List<User>>();
 	private int curView=0;
 	@Override
@@ -81,7 +81,7 @@ public class FileBranchActivity extends ActionBarActivity implements View.OnClic
 		    stepViews.add(v);
 		    vf.addView(v,i);
 		  // Both maps start out holding the step's own user list, the same reference.
-		  selcteUserScope.put(i, step.getUsers()); // 默认为该步骤的处理人
+		  selectUserScope.put(i, step.getUsers()); // 默认为该步骤的处理人
 		  selectedUsers.put(i, step.getUsers()); // 默认为该步骤的处理人
 		}
 	}
@@ -135,13 +135,13 @@ public class FileBranchActivity extends ActionBarActivity implements View.OnClic
 
 			@Override
 			public void onCallback(Response pCallbackValue) {
-				selcteUserScope.put(askedView, ((StepUserResponse)pCallbackValue).getStepUsers()); // 步骤可选处理人
+				selectUserScope.put(askedView, ((StepUserResponse)pCallbackValue).getStepUsers()); // 步骤可选处理人
 				if (askedView != curView) {
 					return; // the pickers work on the step now shown
 				}
 				// When choosing is allowed but the server returns no candidates, the organisation
 				// search is opened instead of the scope list.
-				if (steps.get(curView).getIsCanChoose().equals(1) && selcteUserScope.get(curView).size() == 0) { // 0 不可以让用户选择；1 可以让用户选择
+				if (steps.get(curView).getIsCanChoose().equals(1) && selectUserScope.get(curView).size() == 0) { // 0 不可以让用户选择；1 可以让用户选择
 					gotoOrgSearchActivity();
 				} else {
 					gotoSelectUserActivity();
@@ -155,15 +155,15 @@ public class FileBranchActivity extends ActionBarActivity implements View.OnClic
 		intent.putExtra("inboxId", inboxId);
 		intent.putExtra("curStep", steps.get(curView));
 		// These casts need the stored lists to be ArrayLists, so the extras can be Serializable.
-		intent.putExtra("selcteUserScope", (ArrayList<User>)(selcteUserScope.get(curView)));
+		intent.putExtra("selcteUserScope", (ArrayList<User>)(selectUserScope.get(curView)));
 		intent.putExtra("selectedUsers", (ArrayList<User>)(selectedUsers.get(curView)));
-		startActivityForResult(intent, REQUST_FILEBRANCK);
+		startActivityForResult(intent, REQUEST_FILEBRANCH);
 	}
 	private void gotoOrgSearchActivity(){
 		Intent intent = new Intent(this, OrgSearchActivity.class);
 		intent.putExtra("selectedUsers", (ArrayList<User>)(selectedUsers.get(curView)));
 		intent.putExtra("curStep", steps.get(curView));
-		startActivityForResult(intent, REQUST_FILEBRANCK);
+		startActivityForResult(intent, REQUEST_FILEBRANCH);
 	}
 	
 	private GridView getSelectedGridView(){
@@ -175,7 +175,7 @@ public class FileBranchActivity extends ActionBarActivity implements View.OnClic
 
 		// Both target activities use the same request code, so their results are handled the same
 		// way.
-		if(REQUST_FILEBRANCK==requestCode&&Activity.RESULT_OK==resultCode){
+		if(REQUEST_FILEBRANCH==requestCode&&Activity.RESULT_OK==resultCode){
 				@SuppressWarnings("unchecked")
 				List<User> selected = (ArrayList<User>)data.getSerializableExtra("selected");
 				UserAdapter ua = (UserAdapter) getSelectedGridView().getAdapter();

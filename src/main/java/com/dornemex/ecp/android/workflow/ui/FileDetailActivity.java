@@ -74,18 +74,18 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 	private List<Operation> operations;
 	private List<Field> fields;
 	private List<Field> opinionFields;
-	private Field curOpFields;
+	private Field curOpField;
 	private int fileStatus;
 	private Integer isApproval;//判断是表单文件还是普通文件
 	private 	LoadingCallback lcb;
 	private LinearLayout ll_opinions;
 	
 	private static String form_url="/../plugins/mobile/workflowFileinbox_mobile_form_enter.jsp?boxId=";
-	private static int REQUST_FILEAPPROVAL = 20;
+	private static int REQUEST_FILEAPPROVAL = 20;
 	//start-----------菜单动画制作变量------------
-	private List<AnimationSet> mOutAnimatinSets = new ArrayList<AnimationSet>();
+	private List<AnimationSet> mOutAnimationSets = new ArrayList<AnimationSet>();
 	//移进动画
-	private List<AnimationSet> mInAnimatinSets = new ArrayList<AnimationSet>();
+	private List<AnimationSet> mInAnimationSets = new ArrayList<AnimationSet>();
 	private List<Button> mList = new ArrayList<Button>();
 	private Map<String, View.OnClickListener> mOnClickMap = new HashMap<String, View.OnClickListener>();
 	private Button mMain;
@@ -111,7 +111,7 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 		checkIn();
 	}
 	
-	private void intitAgreeAndDisgreeButton(){
+	private void initAgreeAndDisagreeButton(){
 		if(systemOpinion != null && systemOpinion.length>=2){
 			btn_agree.setText(systemOpinion[0]);
 			btn_unagree.setText(systemOpinion[1]);
@@ -231,7 +231,7 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 							opinionFields = ((DFormResponse) pCallbackValue)
 									.getOpinionFields();
 							if(opinionFields.size()==1){
-								curOpFields = opinionFields.get(0);
+								curOpField = opinionFields.get(0);
 							}
 							
 							operations = ((DFormResponse) pCallbackValue)
@@ -282,13 +282,13 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 					@Override
 					public void onCallback(Response pCallbackValue) {
 						systemOpinion = ((SystemOpinionsResponse)pCallbackValue).getOpinions();
-						intitAgreeAndDisgreeButton();
+						initAgreeAndDisagreeButton();
 					}
 				}, lcb,new Callback<Response>() {
 					@Override
 					public void onCallback(Response pCallbackValue) {
 						systemOpinion = ((SystemOpinionsResponse)pCallbackValue).getOpinions();
-						intitAgreeAndDisgreeButton();
+						initAgreeAndDisagreeButton();
 					}
 				});
 	}
@@ -576,7 +576,7 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 			AnimationSet outSet = new AnimationSet(true);
 			outSet.addAnimation(outTranAni);
 			outSet.setFillAfter(true);
-			mOutAnimatinSets.add(outSet);
+			mOutAnimationSets.add(outSet);
 			// 设置后半段按钮动画
 			final AnimationSet outAfterSet = new AnimationSet(true);
 			TranslateAnimation outAfterTranAni = new TranslateAnimation(x / 9,
@@ -605,7 +605,7 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 			AnimationSet set = new AnimationSet(true);
 			set.addAnimation(tranAini);
 			set.setFillAfter(true);
-			mInAnimatinSets.add(set);
+			mInAnimationSets.add(set);
 		}
 	}
 	
@@ -625,7 +625,7 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 		Log.d("FileDetailActivity", "startInAnimation");
 		for (int i = 0; i < mList.size(); i++) {
 			Button button = mList.get(i);
-			button.startAnimation(mInAnimatinSets.get(i));
+			button.startAnimation(mInAnimationSets.get(i));
 			button.setVisibility(View.GONE);
 			// 为方式出现刚关闭就点击的bug
 			button.setOnClickListener(null);
@@ -641,7 +641,7 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 		for (int i = 0; i < mList.size(); i++) {
 			Button button = mList.get(i);
 			button.setVisibility(View.VISIBLE);
-			button.startAnimation(mOutAnimatinSets.get(i));
+			button.startAnimation(mOutAnimationSets.get(i));
 			button.setOnClickListener(mOnClickMap.get(button.getTag()));
 		}
 		isIn = false;
@@ -727,11 +727,11 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 		Intent intent = new Intent(this, FileApprovalActivity.class);
 		intent.putExtra("opinion", opinion);
 		intent.putExtra("flowFile", flowFile);
-		if(curOpFields!=null){
-			intent.putExtra("signField", curOpFields.getName());
-			intent.putExtra("isOpNotNull", curOpFields.getIsNotNull());
+		if(curOpField!=null){
+			intent.putExtra("signField", curOpField.getName());
+			intent.putExtra("isOpNotNull", curOpField.getIsNotNull());
 		}
-		startActivityForResult(intent,REQUST_FILEAPPROVAL);
+		startActivityForResult(intent,REQUEST_FILEAPPROVAL);
 	}
 	/**
 	 * 跳转协办处理
@@ -740,7 +740,7 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 		Intent intent = new Intent(this, FileApprovalSingleActivity.class);
 		intent.putExtra("flowFile", flowFile);
 		intent.putExtra("opinion", "");
-		startActivityForResult(intent,REQUST_FILEAPPROVAL);
+		startActivityForResult(intent,REQUEST_FILEAPPROVAL);
 	}
 
 	/**
@@ -749,7 +749,7 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 	private void gotoFileReturnActivity() {
 		Intent intent = new Intent(this,FileReturnActivity.class);
 		intent.putExtra("inboxId", flowFile.getInboxId());
-		startActivityForResult(intent,REQUST_FILEAPPROVAL);
+		startActivityForResult(intent,REQUEST_FILEAPPROVAL);
 	}
 	
 	/**
@@ -760,15 +760,15 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 		Intent intent = new Intent(this,FileSpecialFinishActivity.class);
 		intent.putExtra("opinion", opinion);
 		intent.putExtra("inboxId", flowFile.getInboxId());
-		if(curOpFields!=null){
-			intent.putExtra("signField", curOpFields.getName());
+		if(curOpField!=null){
+			intent.putExtra("signField", curOpField.getName());
 		}
-		startActivityForResult(intent,REQUST_FILEAPPROVAL);
+		startActivityForResult(intent,REQUEST_FILEAPPROVAL);
 	}
 	private void gotoSpecialGetbackActivity() {
 		Intent intent = new Intent(this,FileSpecialGetbackActivity.class);
 		intent.putExtra("inboxId", flowFile.getInboxId());
-		startActivityForResult(intent,REQUST_FILEAPPROVAL);
+		startActivityForResult(intent,REQUEST_FILEAPPROVAL);
 	}
 	
 
@@ -816,7 +816,7 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 	private void fileFlowChat() {
 		Intent intent = new Intent(this,FileWorkflowActivity.class);
 		intent.putExtra("inboxId", flowFile.getInboxId());
-		startActivityForResult(intent,REQUST_FILEAPPROVAL);
+		startActivityForResult(intent,REQUEST_FILEAPPROVAL);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

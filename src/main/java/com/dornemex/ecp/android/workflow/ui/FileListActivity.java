@@ -49,8 +49,8 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 
 	private final static int LAYOUT_COUNT_MAX = 2;// 布局的个数
 
-	private static int REQUST_FILEDETAIL = 10;
-	private static int REQUST_FLOWAGENT = 90;
+	private static int REQUEST_FILEDETAIL = 10;
+	private static int REQUEST_FLOWAGENT = 90;
 
 	private String currentList = "todo_allow";// 默认为我的待办
 	private int currentFileStatus = 1;
@@ -81,7 +81,7 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 	private int firstId = 0;
 	private int isAll = 1;
 	private int listCount = 0;
-	private String searck_key;
+	private String search_key;
 	private String done_type;
 	private boolean hasMore = true;// 判断是否有更多的数据。
 
@@ -140,7 +140,7 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 	private void changeView(String curListName) {
 		currentList = curListName;
 		hasMore = true;
-		searck_key = null;
+		search_key = null;
 		et_file_seach.setText(null);
 		ib_search_return.setVisibility(View.GONE);
 		if ("todo_all".equals(curListName)) {
@@ -218,10 +218,10 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 				// Only a key that is non-blank after trimming starts a search; each search
 				// restarts the list from item 0.
 				if (StringUtils.hasText(searchKey)) {
-					searck_key = searchKey;
+					search_key = searchKey;
 					todoAdapter.setList(new ArrayList<FlowFile>());
 					hasMore = true;
-					getDoneFile(0, done_type, searck_key, new LoadingCallback.ZLoadingCallback());
+					getDoneFile(0, done_type, search_key, new LoadingCallback.ZLoadingCallback());
 					ib_search_return.setVisibility(View.VISIBLE);
 					trace("workflow_done_search", done_type);
 				}
@@ -231,11 +231,11 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 			@Override
 			public void onClick(View v) {
 				// A null key returns the done list to its unfiltered form.
-				searck_key = null;
+				search_key = null;
 				et_file_seach.setText(null);
 				todoAdapter.setList(new ArrayList<FlowFile>());
 				hasMore = true;
-				getDoneFile(0, done_type, searck_key, new LoadingCallback.ZLoadingCallback());
+				getDoneFile(0, done_type, search_key, new LoadingCallback.ZLoadingCallback());
 				ib_search_return.setVisibility(View.GONE);
 			}
 		});
@@ -245,14 +245,14 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 				// A pull-to-refresh on a done list always reloads from the start, keeping any
 				// active search key.
 				todoAdapter.setList(new ArrayList<FlowFile>());
-				getDoneFile(0, done_type, searck_key, LoadingCallback.EMPTY);
+				getDoneFile(0, done_type, search_key, LoadingCallback.EMPTY);
 				refreshComplete();
 			}
 		});
 		footer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getDoneFile(todoAdapter.getList().size() + 1, done_type, searck_key,
+				getDoneFile(todoAdapter.getList().size() + 1, done_type, search_key,
 						new LoadingCallback.ZLoadingCallback());
 				if (fileList.addAll(moreList)) {
 					todoAdapter.notifyDataSetChanged();
@@ -296,7 +296,7 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 		} else {
 			todoAdapter.setList(new ArrayList<FlowFile>());
 			hasMore = true;
-			getDoneFile(0, done_type, searck_key, new LoadingCallback.ZLoadingCallback());
+			getDoneFile(0, done_type, search_key, new LoadingCallback.ZLoadingCallback());
 
 		}
 	}
@@ -529,7 +529,7 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean flag = false;
+		boolean result = false;
 		switch (event.getKeyCode()) {
 			// 返回键
 			case KeyEvent.KEYCODE_BACK:
@@ -543,10 +543,10 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 					break;
 				}
 			default:
-				flag = super.dispatchKeyEvent(event);
+				result = super.dispatchKeyEvent(event);
 				break;
 		}
-		return flag;
+		return result;
 	}
 
 	public void gotoSettingUI() {
@@ -596,25 +596,25 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 		Intent intent = new Intent(this, FileDetailActivity.class);
 		intent.putExtra("fileStatus", fileStatus);
 		intent.putExtra("flowFile", flowFile);
-		startActivityForResult(intent, REQUST_FILEDETAIL);
+		startActivityForResult(intent, REQUEST_FILEDETAIL);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 
 	private void gotoFlowAgentListActivity() {
 		Intent intent = new Intent(this, FlowAgentListActivity.class);
-		startActivityForResult(intent, REQUST_FLOWAGENT);
+		startActivityForResult(intent, REQUEST_FLOWAGENT);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 
 	private void gotoNewFeatureActivity() {
 		Intent intent = new Intent(this, HelpActivity.class);
-		startActivityForResult(intent, REQUST_FLOWAGENT);
+		startActivityForResult(intent, REQUEST_FLOWAGENT);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 
 	private void gotoSettingActivity() {
 		Intent intent = new Intent(this, SettingActivity.class);
-		startActivityForResult(intent, REQUST_FLOWAGENT);
+		startActivityForResult(intent, REQUEST_FLOWAGENT);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 
@@ -622,8 +622,8 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.v("FileListActivity", "requestCode:" + requestCode + "|resultCode:" + resultCode);
 		// Only a successful return from the file detail screen reloads the list. The agent, help
-		// and settings screens share REQUST_FLOWAGENT, and their results are ignored.
-		if (REQUST_FILEDETAIL == requestCode) {
+		// and settings screens share REQUEST_FLOWAGENT, and their results are ignored.
+		if (REQUEST_FILEDETAIL == requestCode) {
 			switch (resultCode) {
 				case RESULT_OK:
 					Log.v("FileListActivity", "ActivityResult:RESULT_OK");
@@ -653,11 +653,11 @@ public class FileListActivity extends ActionBarActivity implements ExpandableLis
 		// A local head image is cached directly; only senders with neither a local image nor a
 		// cached one are requested. A sender appearing in several files is added once per file.
 		for (FlowFile file : files) {
-			Integer rsId = file.getSenderId();
-			Bitmap ubp = PhotoUtils.getHeadImgByUserId(rsId.toString());
-			if (ubp != null) {
-				PicCache.putCachePic(rsId.toString(), ubp);
-			} else if (!PicCache.isCachePic(rsId.toString())) {
+			Integer senderId = file.getSenderId();
+			Bitmap headImg = PhotoUtils.getHeadImgByUserId(senderId.toString());
+			if (headImg != null) {
+				PicCache.putCachePic(senderId.toString(), headImg);
+			} else if (!PicCache.isCachePic(senderId.toString())) {
 				ids.add(file.getSenderId());
 			}
 		}

@@ -73,8 +73,8 @@ import org.json.JSONObject;
 
 public class FileListSlidingActivity extends ActionBarActivity implements
 		ExpandableListView.OnChildClickListener {
-	private static int REQUST_FILEDETAIL = 10;
-	private static int REQUST_FLOWAGENT = 90;
+	private static int REQUEST_FILEDETAIL = 10;
+	private static int REQUEST_FLOWAGENT = 90;
 	private static List<Pair> groups = new ArrayList<Pair>();
 	private static List<List<Pair>> items = new ArrayList<List<Pair>>();
 
@@ -99,7 +99,7 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 	private int isAll = 1; // 查询类型
 	private int listCount = 0;
 	private boolean hasMore = true; // 设定是否有更多
-	private String searck_key; // 已办区域-搜索关键字
+	private String search_key; // 已办区域-搜索关键字
 	private String done_type; // 已办区域-搜索分类
 
 	private PullToRefreshListView plv_todolist;
@@ -212,7 +212,7 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 	}
 
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			scrollView.clickMenuBtn();
 		}
@@ -382,7 +382,7 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 	private void changeView(String curListName) {
 		currentList = curListName;
 		hasMore = true;
-		searck_key = null;
+		search_key = null;
 		et_file_seach.setText(null);
 		ib_search_return.setVisibility(View.GONE);
 
@@ -465,10 +465,10 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 			public void onClick(View v) {
 				String searchKey = et_file_seach.getText().toString().trim();
 				if (StringUtils.hasText(searchKey)) {
-					searck_key = searchKey;
+					search_key = searchKey;
 					todoAdapter.setList(new ArrayList<FlowFile>());
 					hasMore = true;
-					getDoneFile(0, done_type, searck_key,
+					getDoneFile(0, done_type, search_key,
 							new LoadingCallback.ZLoadingCallback());
 					ib_search_return.setVisibility(View.VISIBLE);
 					trace("workflow_done_search", done_type);
@@ -480,11 +480,11 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 		ib_search_return.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				searck_key = null;
+				search_key = null;
 				et_file_seach.setText(null);
 				todoAdapter.setList(new ArrayList<FlowFile>());
 				hasMore = true;
-				getDoneFile(0, done_type, searck_key,
+				getDoneFile(0, done_type, search_key,
 						new LoadingCallback.ZLoadingCallback());
 				ib_search_return.setVisibility(View.GONE);
 			}
@@ -495,7 +495,7 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 					@Override
 					public void onRefresh() {
 						todoAdapter.setList(new ArrayList<FlowFile>());
-						getDoneFile(0, done_type, searck_key,
+						getDoneFile(0, done_type, search_key,
 								LoadingCallback.EMPTY);
 						refreshComplete();
 					}
@@ -505,7 +505,7 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 			@Override
 			public void onClick(View v) {
 				getDoneFile(todoAdapter.getList().size() + 1, done_type,
-						searck_key, new LoadingCallback.ZLoadingCallback());
+						search_key, new LoadingCallback.ZLoadingCallback());
 				if (fileList.addAll(moreList)) {
 					todoAdapter.notifyDataSetChanged();
 				}
@@ -556,7 +556,7 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 		} else {// 已办列表
 			todoAdapter.setList(new ArrayList<FlowFile>());
 			hasMore = true;
-			getDoneFile(0, done_type, searck_key,
+			getDoneFile(0, done_type, search_key,
 					new LoadingCallback.ZLoadingCallback());
 		}
 	}
@@ -688,20 +688,20 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 		Intent intent = new Intent(this, FileDetailActivity.class);
 		intent.putExtra("fileStatus", fileStatus);
 		intent.putExtra("flowFile", flowFile);
-		this.startActivityForResult(intent, REQUST_FILEDETAIL);
+		this.startActivityForResult(intent, REQUEST_FILEDETAIL);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
 	}
 
 	private void gotoFlowAgentListActivity() {
 		startActivityForResult(new Intent(this, FlowAgentListActivity.class),
-				REQUST_FLOWAGENT);
+				REQUEST_FLOWAGENT);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 	
 	private void gotoNewFeatureActivity() {
 		startActivityForResult(new Intent(this, HelpActivity.class),
-				REQUST_FLOWAGENT);
+				REQUEST_FLOWAGENT);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 
@@ -716,7 +716,7 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 		Log.v("FileListActivity", "requestCode:" + requestCode + "|resultCode:"
 				+ resultCode);
 
-		if (REQUST_FILEDETAIL == requestCode) {
+		if (REQUEST_FILEDETAIL == requestCode) {
 			switch (resultCode) {
 			case FileDetailActivity.RESULT_OK: {
 				Log.v("FileListActivity", "ActivityResult:RESULT_OK");
@@ -797,7 +797,7 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 		}
 	}
 
-	private void beforinit() {
+	private void beforeInit() {
 		Log.v("name: ", ShellContextParamsModule.getInstance().getCurCustName());
 		Log.v("loginid: ", ShellContextParamsModule.getInstance().getCurUserName());
 		Log.v("password: ", ShellContextParamsModule.getInstance().getServerUrl());

@@ -32,7 +32,7 @@ public class FileSpecialGetbackActivity extends ActionBarActivity {
 	 * Comma-separated inboxIds of the checked entries; an empty string means nothing is checked
 	 * and blocks getBack.
 	 */
-	private String selectedUsers = "";
+	private String selectedIds = "";
 	private ListView lv_user;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class FileSpecialGetbackActivity extends ActionBarActivity {
 			public void onClick(View v) {
 				// Recomputed on every tap so it reflects the current checks.
 				getSelected();
-				if (!(selectedUsers.length() > 0)) {
+				if (!(selectedIds.length() > 0)) {
 					AndroidUtils.toastShort("请选择协办人");
 				} else {
 					getBack();
@@ -86,7 +86,7 @@ public class FileSpecialGetbackActivity extends ActionBarActivity {
 	private void getBack(){
 		SpecialGetBackRequest req = new SpecialGetBackRequest();
 		req.setInboxId(inboxId);
-		req.setSelectedIds(selectedUsers);
+		req.setSelectedIds(selectedIds);
 		MessageProcess.send(this, new EcpHttpRESTHelper(), req,new CommonResponse(),new Callback<Response>(){
 			@Override
 			public void onCallback(Response pCallbackValue) {
@@ -97,7 +97,7 @@ public class FileSpecialGetbackActivity extends ActionBarActivity {
 	}
 	
 	/**
-	 * Builds selectedUsers from the checked positions, e.g. positions 0 and 2 with inboxIds 11 and
+	 * Builds selectedIds from the checked positions, e.g. positions 0 and 2 with inboxIds 11 and
 	 * 15 give "11,15". Positions beyond the list size are never read.
 	 */
 	public void getSelected() {
@@ -121,6 +121,6 @@ public class FileSpecialGetbackActivity extends ActionBarActivity {
                 }
             }
         }
-        selectedUsers = userids.toString();
+        selectedIds = userids.toString();
 	}
 }

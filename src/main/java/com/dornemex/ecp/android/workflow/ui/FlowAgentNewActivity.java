@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class FlowAgentNewActivity extends ActionBarActivity {
-	private static int REQUST_FLOWAGENTNEW = 80;
+	private static int REQUEST_FLOWAGENTNEW = 80;
 	private TextView tv_flownames, tv_startdate, tv_enddate, tv_agentor;
 	private ImageView iv_agentor_select;
 	private LinearLayout ll_startdate, ll_enddate;
@@ -246,7 +246,7 @@ public class FlowAgentNewActivity extends ActionBarActivity {
 		intent.putExtra("selectedUsers",
 				new ArrayList<User>());
 		intent.putExtra("curStep", step);
-		startActivityForResult(intent, REQUST_FLOWAGENTNEW);
+		startActivityForResult(intent, REQUEST_FLOWAGENTNEW);
 	}
 
 	@Override

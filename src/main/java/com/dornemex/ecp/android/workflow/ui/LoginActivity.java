@@ -306,20 +306,20 @@ public class LoginActivity extends TrackActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean t;
+		boolean result;
 		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_BACK:
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				showQuitDialog();
-				t = false;
+				result = false;
 			} else {
-				t = super.dispatchKeyEvent(event);
+				result = super.dispatchKeyEvent(event);
 			}
 			break;
 		default:
-			t = super.dispatchKeyEvent(event);
+			result = super.dispatchKeyEvent(event);
 		}
-		return t;
+		return result;
 	}
 
 	private void showQuitDialog() {

@@ -53,7 +53,7 @@ public class MainActivity extends TrackActivity {
 	private void initView() {
 		parseWhetherJump();
 		Handler x = new Handler();
-        x.postDelayed(new Spalshhandler(), 1000);
+        x.postDelayed(new SplashRunnable(), 1000);
 	}
 	
 	private void parseWhetherJump(){
@@ -123,7 +123,7 @@ public class MainActivity extends TrackActivity {
 		}
 	}
 	
-	class Spalshhandler implements Runnable {
+	class SplashRunnable implements Runnable {
         @Override
         public void run() {
         	if(Constants.IS_JUMP_FROM_OTHERS_APP && ssoLoginStatus){

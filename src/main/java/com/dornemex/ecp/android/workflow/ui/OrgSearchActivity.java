@@ -50,7 +50,7 @@ public class OrgSearchActivity extends ActionBarActivity {
 	
 	private OrgAdapter oAdapter;
 	
-	private static int REQUST_ORGSCOPE = 50;
+	private static int REQUEST_ORGSCOPE = 50;
 	
 	private List<Org> orgs = new ArrayList<Org>();
 	private List<Org> selected = new ArrayList<Org>();
@@ -268,7 +268,7 @@ public class OrgSearchActivity extends ActionBarActivity {
 		Intent intent = new Intent(this, UserSortActivity.class);
 		selectedUsers = OrgUtil.orgToUser(selected);
 		intent.putExtra("selected", (ArrayList<User>) selectedUsers);
-		startActivityForResult(intent, REQUST_ORGSCOPE);
+		startActivityForResult(intent, REQUEST_ORGSCOPE);
 	}
 	
 	private void submit() {
@@ -281,7 +281,7 @@ public class OrgSearchActivity extends ActionBarActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		if (REQUST_ORGSCOPE == requestCode) {
+		if (REQUEST_ORGSCOPE == requestCode) {
 			if (resultCode == RESULT_OK) {
 				setResult(RESULT_OK, data);
 				finish();

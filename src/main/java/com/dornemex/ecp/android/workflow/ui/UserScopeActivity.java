@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UserScopeActivity extends ActionBarActivity {
-	private static int REQUST_USERSCOPE = 40;
+	private static int REQUEST_USERSCOPE = 40;
 	private ListView lv_user;
 	
 	private UserScopeAdapter uAdapter;
@@ -108,12 +108,12 @@ public class UserScopeActivity extends ActionBarActivity {
 		Log.d("UserScopeActivity", "gotoSortActivity");
 		Intent intent = new Intent(this, UserSortActivity.class);
 		intent.putExtra("selected", (ArrayList<User>) selected);
-		startActivityForResult(intent, REQUST_USERSCOPE);
+		startActivityForResult(intent, REQUEST_USERSCOPE);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		if (REQUST_USERSCOPE == requestCode) {
+		if (REQUEST_USERSCOPE == requestCode) {
 			if (resultCode == RESULT_OK) {
 				setResult(RESULT_OK, data);
 				finish();

@@ -25,10 +25,10 @@ public class SettingUpdateStatus {
 					ShellContextParamsModule.getInstance().getCurCust3gNo(),
 					ShellContextParamsModule.getInstance().getCurUserName());
 		}
-		boolean NeedUpdate = instance.isNeedUpdate();
-		Log.v("instance.isNeedUpdate(): ", String.valueOf(NeedUpdate));
-		if(hasNew != NeedUpdate){
-			hasNew = NeedUpdate;
+		boolean needUpdate = instance.isNeedUpdate();
+		Log.v("instance.isNeedUpdate(): ", String.valueOf(needUpdate));
+		if(hasNew != needUpdate){
+			hasNew = needUpdate;
 			return true;
 		}else{
 			return false;
