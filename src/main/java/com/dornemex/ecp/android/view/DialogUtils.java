@@ -15,8 +15,7 @@ public class DialogUtils {
         adb.setTitle(title);
         adb.setMessage(msg);
 
-        AlertDialog dialog = adb.create();
-        dialog.show();
+        adb.create().show();
     }
 
     public static ProgressDialog progress(Context context, String msg) {

@@ -34,13 +34,11 @@ public class FlipIndicatorView extends View {
 		super(context, attrs);
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.FlipIndicatorView);
-		// Indices 0 to 4 follow the entry order of the FlipIndicatorView styleable. Reordering
-		// that declaration changes which value each call reads.
-		radius = array.getDimension(2, 10.0f);
-		indicatorNumber = array.getInt(3, 1);
-		curColor = array.getColor(1, CUR_COLOR);
-		normalColor = array.getColor(0, NORMAL_COLOR);
-		drawBg = array.getBoolean(4, true);
+		radius = array.getDimension(R.styleable.FlipIndicatorView_radius, 10.0f);
+		indicatorNumber = array.getInt(R.styleable.FlipIndicatorView_indicator_number, 1);
+		curColor = array.getColor(R.styleable.FlipIndicatorView_sel_color, CUR_COLOR);
+		normalColor = array.getColor(R.styleable.FlipIndicatorView_normal_color, NORMAL_COLOR);
+		drawBg = array.getBoolean(R.styleable.FlipIndicatorView_draw_bg, true);
 		array.recycle();
 	}
 

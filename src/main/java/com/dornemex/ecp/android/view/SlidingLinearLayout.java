@@ -15,9 +15,7 @@ public class SlidingLinearLayout extends LinearLayout {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		
-		int action = ev.getAction();
-		
-		switch(action) {
+		switch(ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// Raw X is in screen coordinates. The cast drops the fraction.
 				lastMotionX = (int) ev.getRawX();

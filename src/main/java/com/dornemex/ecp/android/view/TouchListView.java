@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -86,7 +87,7 @@ public class TouchListView extends ListView {
 				R.styleable.TouchListView_expanded_height, 0);
 		mGrabberId = a.getResourceId(R.styleable.TouchListView_grabber, -1);
 		mDragndropBackground = a.getColor(
-				R.styleable.TouchListView_dragndrop_background, 0x00000000);
+				R.styleable.TouchListView_dragndrop_background, Color.TRANSPARENT);
 		mRemoveMode = a.getInt(R.styleable.TouchListView_remove_mode,
 				REMOVE_NONE);
 		a.recycle();

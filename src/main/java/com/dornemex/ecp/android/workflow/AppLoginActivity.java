@@ -50,7 +50,7 @@ public class AppLoginActivity extends ShellLoginActivity {
 		Log.i("tips", "-----------测试是否启动推送服务--------------");
 		// The push API key comes from the "apiKey" preferences file; an empty string is used if it
 		// is missing.
-		sp = this.getSharedPreferences("apiKey", 0);
+		sp = this.getSharedPreferences("apiKey", Context.MODE_PRIVATE);
 		PushManager.startWork(getApplicationContext(),
 				0,
 				sp.getString("baidu_api_key", ""));
@@ -184,7 +184,7 @@ public class AppLoginActivity extends ShellLoginActivity {
 					Config.setDisplayName(displayname);
 					Config.setAttachMax(Integer.parseInt(maxsize));
 					
-					sp = AppLoginActivity.this.getSharedPreferences("apiKey", 0);
+					sp = AppLoginActivity.this.getSharedPreferences("apiKey", Context.MODE_PRIVATE);
 					//判断百度推送是否已经停止并且设备token是否为空
 			    	if((!PushManager.isPushEnabled(AppLoginActivity.this.getApplicationContext()))||StringUtils.isBlank(ShellContextParamsModule.getInstance().getDeviceToken())){
 			            PushManager.startWork(AppLoginActivity.this.getApplicationContext(),

@@ -1,6 +1,7 @@
 package com.dornemex.ecp.android.workflow.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,9 +128,7 @@ public class CatalogAdapter extends BaseExpandableListAdapter{
 		
 		TextView itemName = (TextView) ll.findViewById(R.id.tv_catalog_item);
 		itemName.setText(text);
-		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the label is 18sp and follows the user's font
-		// scale.
-		itemName.setTextSize(2, 18.0f);
+		itemName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
 		return ll;
 	}
 

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.dravevex.utils.StringUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -28,7 +29,7 @@ public class UserBehaviorsTask extends AsyncTask<String, Integer, String> {
 			httpGet.setHeader("User-Agent", userAgent);
 
 			HttpResponse response = httpClient.execute(httpGet);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String retSrc = EntityUtils.toString(response.getEntity());
 				// Success needs status 200 and a body exactly equal to this literal; a blank or
 				// any other body is logged as an error.

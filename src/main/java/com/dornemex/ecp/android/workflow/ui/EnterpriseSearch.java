@@ -83,8 +83,7 @@ public class EnterpriseSearch extends TrackActivity implements AdapterView.OnIte
 	@Override
 	public void onClick(View v) {
 		if (imm != null) {
-			// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-			imm.hideSoftInputFromWindow(et_enterprise_text.getWindowToken(),2);
+			imm.hideSoftInputFromWindow(et_enterprise_text.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		// Kept in a field because initRequest reads it; a blank or whitespace-only key sends no
 		// request.

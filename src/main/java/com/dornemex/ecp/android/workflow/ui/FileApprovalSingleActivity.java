@@ -160,9 +160,8 @@ public class FileApprovalSingleActivity extends ActionBarActivity {
 			new Callback<Response>() {
 				public void onCallback(Response pCallbackValue) {
 					CurrentStepResponse rp = (CurrentStepResponse)pCallbackValue;
-					String stepName = rp.getStepName();
 					// Only fills in the step label; sending does not wait for this response.
-					tv_nextstep.setText(stepName);
+					tv_nextstep.setText(rp.getStepName());
 				}
 
 			}

@@ -84,8 +84,7 @@ public class FileAttachActivity extends ActionBarActivity{
 	   	Integer curMaxSize = Config.getAttachMax();
 	   	
 	   	if (fileSize > curMaxSize) {
-	   		String error = getString(R.string.attachment_limit);
-			AndroidUtils.toastShort(error);
+			AndroidUtils.toastShort(getString(R.string.attachment_limit));
 			return;
 		}  
 		AsyncTaskUtils.doAsync(this, new Callable<String>(){

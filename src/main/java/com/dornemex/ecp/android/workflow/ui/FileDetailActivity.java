@@ -360,13 +360,11 @@ public class FileDetailActivity extends ActionBarActivity implements View.OnClic
 		for (int i = 0; i < operations.size(); i++) {
 			Operation operation = operations.get(i);
 
-			Button btn = createOperation(operation);
-			mList.add(btn);
+			mList.add(createOperation(operation));
 		}
 		//流程图
-		Operation op = new Operation("流程图","flowchat");
-		Button btn = createOperation(op);
-		mList.add(btn);
+		Operation op = new Operation("流程图",Operation.FLOWCHAT);
+		mList.add(createOperation(op));
 		//主按钮
 		mMain = createButton(null,R.drawable.op_operation, this);
 		rl_operation.addView(mMain, layoutParams);

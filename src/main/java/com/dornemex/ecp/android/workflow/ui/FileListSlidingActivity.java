@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -126,7 +127,7 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 	final Runnable runnable = new Runnable() {
 		public void run() {
 			updateSettingUI();
-			setHandler.postDelayed(this, 3600000);
+			setHandler.postDelayed(this, DateUtils.HOUR_IN_MILLIS);
 		}
 	};
 
@@ -328,7 +329,7 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (position > 0 && position <= todoAdapter.getList().size()) {
-					FlowFile flowFile = (FlowFile) todoAdapter.getList().get(
+					FlowFile flowFile = todoAdapter.getList().get(
 							position - 1);
 					todoAdapter.setSelectItem(flowFile.getInboxId());
 					refreshComplete();
@@ -875,8 +876,7 @@ public class FileListSlidingActivity extends ActionBarActivity implements
 						try {
 							
 							Date curDate = Calendar.getInstance().getTime();
-					        SimpleDateFormat f2 = new SimpleDateFormat("yyyyMMdd");
-					        String date = f2.format(curDate);
+					        String date = new SimpleDateFormat("yyyyMMdd").format(curDate);
 					        
 							//fFunctions
 							JSONObject fFunction = new JSONObject();

@@ -77,9 +77,8 @@ public class FileSpecialGetbackActivity extends ActionBarActivity {
 				// specialUsers is reassigned to the list the new adapter shows, so the checked
 				// positions in getSelected index the same entries.
 				specialUsers = ((SpecialInfoResponse)pCallbackValue).getSpecialInfos();
-				ArrayAdapter<SpecialInfo> aAdapter = new ArrayAdapter<SpecialInfo>(FileSpecialGetbackActivity.this,
-										android.R.layout.simple_list_item_multiple_choice, specialUsers);
-				lv_user.setAdapter(aAdapter);
+				lv_user.setAdapter(new ArrayAdapter<SpecialInfo>(FileSpecialGetbackActivity.this,
+										android.R.layout.simple_list_item_multiple_choice, specialUsers));
 			}
 		});
 	}

@@ -52,8 +52,7 @@ public class MainActivity extends TrackActivity {
 
 	private void initView() {
 		parseWhetherJump();
-		Handler x = new Handler();
-        x.postDelayed(new SplashRunnable(), 1000);
+		new Handler().postDelayed(new SplashRunnable(), 1000);
 	}
 	
 	private void parseWhetherJump(){
